@@ -1,0 +1,61 @@
+package com.synerex.mobile.metting.constant;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * 这个类型用来处理JsonObject的类型,这样在 他里面的String类型可以转化为数字类型,空字符串按0处理
+ ******/
+public class JsonObjectUtil extends JSONObject {
+
+	/**
+	 * Each constructor only passes through to the matching JSONObject constructor. Parsed values
+	 * behave as in JSONObject except in the two getters below.
+	 */
+	public JsonObjectUtil() {
+		super();
+	}
+
+	public JsonObjectUtil(JSONObject copyFrom, String[] names) throws JSONException {
+		super(copyFrom, names);
+	}
+
+	public JsonObjectUtil(JSONTokener readFrom) throws JSONException {
+		super(readFrom);
+	}
+
+	public JsonObjectUtil(Map copyFrom) {
+		super(copyFrom);
+	}
+
+	public JsonObjectUtil(String json) throws JSONException {
+		super(json);
+	}
+
+	@Override
+	public double getDouble(String name) throws JSONException {
+		// get throws JSONException when the key is absent, so a missing key still fails and is not
+		// read as 0.
+		Object object = get(name);
+		if (object instanceof String) {
+			// An empty string gives 0.0. Any other string goes to Double.parseDouble, so "abc"
+			// throws NumberFormatException instead of JSONException.
+			return !"".equals(object) && null != object ? Double.parseDouble(object.toString()) : 0.0;
+		}
+		return super.getDouble(name);
+	}
+
+	@Override
+	public int getInt(String name) throws JSONException {
+		Object object = get(name);
+		if (object instanceof String) {
+			// An empty string gives 0. Integer.parseInt accepts only whole numbers, so "3.5" or "
+			// 7" throws NumberFormatException. Non-string values fall through to JSONObject.
+			return !"".equals(object) && null != object ? Integer.parseInt(object.toString()) : 0;
+		}
+		return super.getInt(name);
+	}
+}

@@ -1,0 +1,10 @@
+package com.synerex.mobile.metting.view.pullToRefreshListView;
+
+import android.view.View;
+
+public abstract interface EmptyViewMethodAccessor
+{
+  public abstract void setEmptyView(View paramView);
+
+  public abstract void setEmptyViewInternal(View paramView);
+}
