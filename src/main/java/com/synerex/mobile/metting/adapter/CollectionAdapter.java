@@ -54,8 +54,8 @@ public class CollectionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public CollectionBean getItem(int position) {
-		return getItem(position);
+	public Meetingbean getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override

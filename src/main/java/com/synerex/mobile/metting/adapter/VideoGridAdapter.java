@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.entity.FileBean;
 import com.synerex.mobile.metting.entity.TradeShow;
-import com.synerex.mobile.metting.ui.PlayVideoActivity;
+import com.synerex.mobile.metting.ui.LiveHls;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class VideoGridAdapter extends BaseAdapter {
 				// The list is read at click time. If it was swapped without a refresh, this
 				// position may point to a different item or be out of range.
 				FileBean fb = list.get(position);
-				Intent play_intent = new Intent(mContext,PlayVideoActivity.class);
+				Intent play_intent = new Intent(mContext,LiveHls.class);
 				// The player gets the server temp path plus the video file name, under the extra
 				// key "url".
 				play_intent.putExtra("url", "http://203.0.113.10:8082/temp/" + fb.getVideoName());

@@ -93,7 +93,7 @@ public class LoginActivity extends Activity {
 	private String loginUsername;
 
 	private void saveLoginUserInformation() {
-		cta.sharedPreferences=this.getSharedPreferences(cta.USER_INFORMATION, Context.MODE_PRIVATE);
+		cta.sharedPreferences=this.getSharedPreferences(cta.LOGIN_USER_INFORMATION, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = cta.sharedPreferences.edit();
 		editor.putString(cta.LOGIN_USER_INTERNETID, internetId);
 		if (!TextUtils.isEmpty(internetPass)) {
@@ -108,7 +108,7 @@ public class LoginActivity extends Activity {
 		editor.commit();
 	}
 	private void findUserInformation() {
-		cta.sharedPreferences=this.getSharedPreferences(cta.USER_INFORMATION, Context.MODE_PRIVATE);// MODE_PRIVATE
+		cta.sharedPreferences=this.getSharedPreferences(cta.LOGIN_USER_INFORMATION, Context.MODE_PRIVATE);// MODE_PRIVATE
 		internetId = cta.sharedPreferences.getString(
 				cta.LOGIN_USER_INTERNETID, "");
 		internetPass = cta.sharedPreferences.getString(cta.LOGIN_USER_INTERNETPASS,
@@ -544,7 +544,7 @@ public class LoginActivity extends Activity {
 					if (resultObj.getString("result").equals("0")) {
 						cta = (AppContext) getApplicationContext();
 						cta.getSharedPreferences(
-								cta.USER_INFORMATION, Context.MODE_PRIVATE).edit().clear();
+								cta.LOGIN_USER_INFORMATION, Context.MODE_PRIVATE).edit().clear();
 
 						cpUser = new ContactPeople();
 						loginUsername = resultObj.getString("username");
@@ -652,7 +652,7 @@ public class LoginActivity extends Activity {
 	};
 
 	private void handleUserInformation() {
-		cta.sharedPreferences=this.getSharedPreferences(cta.USER_INFORMATION, Context.MODE_PRIVATE);
+		cta.sharedPreferences=this.getSharedPreferences(cta.LOGIN_USER_INFORMATION, Context.MODE_PRIVATE);
 		String userName = cta.sharedPreferences.getString(cta.LOGIN_USER_INTERNETID,
 				"");
 		if (userName == null) {// sharedP初始时为空

@@ -225,12 +225,13 @@ public abstract class WrapActivity extends Activity {
 	}
 
 	/**
-	 * tv_finish comes from base_layout, so it may already have a parent; adding it to rightTitle
-	 * then throws.
+	 * tv_finish comes from base_layout, so it is taken from its parent before it goes into
+	 * rightTitle.
 	 */
 	public TextView addRightButton() {
 		tv_finish.setVisibility(View.VISIBLE);
 		tv_finish.setText("提交");
+		((ViewGroup) tv_finish.getParent()).removeView(tv_finish);
 		rightTitle.addView(tv_finish);
 		return tv_finish;
 	}

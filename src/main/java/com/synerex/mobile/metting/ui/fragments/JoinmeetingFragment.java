@@ -57,7 +57,7 @@ public class JoinmeetingFragment extends Fragment{
 
 	ContactPeople contact;
 	private IndexTradeAdapter showAdapter;
-	private ListView meeting_list;
+	private PullToRefreshListView meeting_list;
 	public TextView errorText;
 	public RelativeLayout errorItem;
 	private TextView huizhan_tv,huiwu_tv;

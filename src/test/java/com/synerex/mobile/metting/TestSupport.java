@@ -1,0 +1,96 @@
+package com.synerex.mobile.metting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Shared test aids: the stand-in server on a free loopback port with the app's HTTP pointed at it
+ * through the JVM proxy setting, waiting for the app's background requests, and following the
+ * activity that a screen starts.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Starts a fresh stand-in with the shipped sample data and points all HTTP at it. */
+	public static StandInServer startServer() throws Exception {
+		StandInServer server = new StandInServer(new File("stubs/server/standin/sample-data.json"));
+		int port = server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on other threads). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in time");
+			}
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The intent that the activity started last, waiting for it if a background task starts it. */
+	public static Intent nextIntent(Activity from) {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Creates, starts and resumes the activity that the given one started. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+		Intent intent = nextIntent(from);
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The texts of the visible TextViews (buttons and edit fields too), one per line. */
+	public static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.append(text).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
