@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.synerex.mobile.metting.ui.LoginActivity;
+import com.synerex.mobile.metting.util.CommonData;
+import com.synerex.mobile.metting.util.Util;
 
 import org.robolectric.Robolectric;
 
@@ -67,6 +72,20 @@ public final class TestSupport {
 		Intent intent = nextIntent(from);
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Logs in through the real LoginActivity as the given account (sample users: 13800000001
+	 * organiser "2", 13800000002 category "3", 13800000003 category "7"; password 123456),
+	 * so that the user is cached as the app caches it; returns the login screen.
+	 */
+	public static LoginActivity loginAs(String account, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_et)).setText(account);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_tv).performClick();
+		waitUntil(() -> Util.webUtil.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA) && login.isFinishing());
+		return login;
 	}
 
 	/** The texts of the visible TextViews (buttons and edit fields too), one per line. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.synerex.mobile.metting.TestSupport;
 
 import org.junit.Test;
+import standin.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,5 +20,17 @@ public class AppStartTest {
 		Activity splash = Robolectric.buildActivity(AppStart.class).setup().get();
 		Activity shown = TestSupport.follow(splash);
 		assertEquals(VisiterloginActivity.class, shown.getClass());
+	}
+
+	@Test
+	public void cachedUserEndsOnMain() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		try {
+			TestSupport.loginAs("13800000003", "123456");
+			Activity splash = Robolectric.buildActivity(AppStart.class).setup().get();
+			assertEquals(MainActivity.class.getName(), TestSupport.nextIntent(splash).getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
 	}
 }
