@@ -132,8 +132,11 @@ class UserService {
 		return obj("result", "0", "hadSignIn", "0");
 	}
 
+	/** A code still in time for the same purpose is sent again rather than replaced. */
 	private void issue(String account, String type) {
-		String code = db.newCode(6);
+		String[] old = db.captchas.get(account);
+		boolean valid = old != null && old[2].equals(type) && System.currentTimeMillis() <= Long.parseLong(old[1]);
+		String code = valid ? old[0] : db.newCode(6);
 		long ttl = Long.getLong("standin.captchaSeconds", 300L) * 1000L;
 		db.captchas.put(account, new String[] { code, String.valueOf(System.currentTimeMillis() + ttl), type });
 		System.out.println("[standin] SMS to " + account + ": 验证码 " + code);
@@ -179,6 +182,8 @@ class UserService {
 			return obj("result", "1", "errmsg", "用户不存在，请重新登录");
 		if (q.optString("newPassword").isEmpty())
 			return obj("result", "1", "errmsg", "新密码不能为空");
+		if (q.optString("newPassword").equals(u.optString("password")))
+			return obj("result", "1", "errmsg", "新密码不能与原密码相同");
 		u.put("password", q.optString("newPassword"));
 		return obj("result", "0");
 	}

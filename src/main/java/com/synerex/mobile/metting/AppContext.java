@@ -287,7 +287,7 @@ public class AppContext extends Application {
 	public String getVer() {
 		// Returns null when the package is not found.
 		String ver = null;
-		String pName = "com.synerex.mobile";
+		String pName = getPackageName();
 
 		try {
 			PackageInfo pinfo = this.getPackageManager().getPackageInfo(pName,

@@ -5,16 +5,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.synerex.mobile.metting.AppContext;
 import com.synerex.mobile.metting.R;
 
 /**
- * 关于我们 (TO BE COMPLETED by its area issue)
+ * 关于我们: the app's name and its version.
  */
 public class AboutActivity extends WrapActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about);
+		TextView version = (TextView) findViewById(R.id.about_version_tv);
+		version.setText("版本：" + ((AppContext) getApplicationContext()).getVer());
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class EmailUserRegister extends WrapActivity {
 				finish();
 			}
 		});
-		addRightButton();
-		titlebutton_left.setOnClickListener(new View.OnClickListener() {
+		addRightButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

@@ -57,8 +57,7 @@ public class EmailforgetPassActivity extends WrapActivity {
 			}
 		});
 
-		addRightButton();
-		titlebutton_left.setOnClickListener(new View.OnClickListener() {
+		addRightButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
