@@ -39,6 +39,8 @@ class CardService {
 			return received(q);
 		case "qrcodeService.receiveAllQrcode":
 			return receiveAll(q);
+		case "qrcodeService.receiveQrcode":
+			return receiveScanned(q);
 		case "signatureService.signatureList":
 			return stampsAtMyStands(q);
 		case "signatureService.mySignatureList":
@@ -136,7 +138,45 @@ class CardService {
 		return obj("result", "0", "count", String.valueOf(n));
 	}
 
-	/** Stamps visitors left at the stands (regions) the user owns, shown with the visitor's card. */
+	/**
+	 * A scanned card QR (its fields and QRCODEID as qrcodeId). Without "region" the scanner receives
+	 * the card: QRCODEID is a card id (CodeActivity) or the id of the user who made the card
+	 * (ErweimadetailActivity), the name tells which card. With "region" the holder of the code
+	 * (QRCODEID a user id) gets a stamp at the stand the scanner owns.
+	 */
+	private JSONObject receiveScanned(JSONObject q) throws JSONException {
+		String user = q.optString("userId");
+		String code = q.optString("qrcodeId");
+		String name = q.optString("username");
+		if (db.byId("users", user) == null)
+			return obj("result", "1", "errmsg", "请先登录");
+		if (q.has("region")) {
+			JSONObject r = db.firstWhere("regions", "userId", user);
+			if (r == null)
+				return obj("result", "1", "errmsg", "您没有展位");
+			if (db.byId("users", code) == null)
+				return obj("result", "1", "errmsg", "二维码中的用户不存在");
+			if (db.firstWhere("signatures", "userId", code, "regionId", r.getString("id")) == null) {
+				JSONObject s = db.insert("signatures", obj("userId", code, "regionId", r.getString("id"), "type", "0",
+						"createTime", StandInServer.now()));
+				for (String k : new String[] { "username", "companyName", "mobilePhone", "position", "gender" })
+					s.put(k, q.optString(k));
+			}
+			return obj("result", "0");
+		}
+		JSONObject c = db.firstWhere("cards", "id", code, "username", name);
+		if (c == null)
+			c = db.firstWhere("cards", "userId", code, "username", name);
+		if (c == null)
+			return obj("result", "1", "errmsg", "名片不存在");
+		if (c.optString("userId").equals(user))
+			return obj("result", "1", "errmsg", "这是您自己的名片");
+		if (db.firstWhere("receivedCards", "userId", user, "cardId", c.getString("id")) == null)
+			db.insert("receivedCards", obj("userId", user, "cardId", c.getString("id"), "createTime", StandInServer.now()));
+		return obj("result", "0", "id", c.getString("id"));
+	}
+
+	/** Stamps visitors left at the stands (regions) the user owns, shown with the card scanned (or the visitor's own). */
 	private JSONObject stampsAtMyStands(JSONObject q) throws JSONException {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		String user = q.optString("id");
@@ -144,7 +184,7 @@ class CardService {
 			JSONObject r = db.byId("regions", s.optString("regionId"));
 			if (user.isEmpty() || r == null || !r.optString("userId").equals(user))
 				continue;
-			JSONObject c = db.firstWhere("cards", "userId", s.optString("userId"), "type", "1");
+			JSONObject c = s.has("username") ? s : db.firstWhere("cards", "userId", s.optString("userId"), "type", "1");
 			JSONObject visitor = db.byId("users", s.optString("userId"));
 			if (c == null)
 				c = pick(visitor == null ? new JSONObject() : visitor, "username");

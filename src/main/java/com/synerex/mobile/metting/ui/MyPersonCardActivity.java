@@ -48,6 +48,7 @@ import com.synerex.mobile.metting.zxing.view.ListPopupView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.net.ProxySelector;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,6 +59,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -644,6 +646,7 @@ public class MyPersonCardActivity extends WrapActivity
 			String uploadUrl = "http://203.0.113.10:8082/rest/upload/fileupload.html";
 			String retSrc = null;
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));// 遵循JVM代理设置
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					HttpVersion.HTTP_1_1);
 			if (android.os.Build.VERSION.SDK_INT > 9) {

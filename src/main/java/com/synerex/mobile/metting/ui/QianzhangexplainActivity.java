@@ -8,18 +8,21 @@ import android.widget.TextView;
 import com.synerex.mobile.metting.R;
 
 /**
- * 说明 (TO BE COMPLETED by its area issue)
+ * 说明: how the stamp board (QianzhangActivity) works; started by its right title button.
  */
 public class QianzhangexplainActivity extends WrapActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.qianzhang_explain);
 	}
 
 	@Override
 	protected void initTopMenu() {
 		super.initTopMenu();
+		leftTitle.removeAllViews();
+		rightTitle.removeAllViews();
 		TextView tvTitle = (TextView) findViewById(R.id.title_maintitle);
 		tvTitle.setText("说明");
 		Button button = addLeftButton();
