@@ -213,6 +213,7 @@ public class QianzhangActivity extends WrapActivity {
     public TextView addRightButton() {
         tv_finish.setVisibility(View.VISIBLE);
         tv_finish.setText("说明");
+        ((ViewGroup) tv_finish.getParent()).removeView(tv_finish);
         rightTitle.addView(tv_finish);
         return tv_finish;
     }

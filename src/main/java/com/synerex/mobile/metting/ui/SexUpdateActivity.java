@@ -3,6 +3,7 @@ package com.synerex.mobile.metting.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -32,6 +33,7 @@ public class SexUpdateActivity extends WrapActivity {
 	public TextView addRightButton() {
 		tv_finish.setVisibility(View.VISIBLE);
 		tv_finish.setText("完成");
+		((ViewGroup) tv_finish.getParent()).removeView(tv_finish);
 		rightTitle.addView(tv_finish);
 		return tv_finish;
 	}
