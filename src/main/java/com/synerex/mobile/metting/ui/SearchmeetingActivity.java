@@ -47,6 +47,7 @@ public class SearchmeetingActivity extends Activity {
 	private MeasureAtMostListView search_meeting_list;
 	
 	private MeetingAdapter showAdapter; 
+	private List<Meetingbean> meetingList;
 	private CharacterParser characterParser;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,7 @@ public class SearchmeetingActivity extends Activity {
 						tb.setAddress(address);
 						newLists.add(tb);
 					}	
+					meetingList = newLists;
 					showAdapter = new MeetingAdapter(SearchmeetingActivity.this, newLists);
 					showAdapter.list = newLists;
 					search_meeting_list.setAdapter(showAdapter);
@@ -251,8 +253,8 @@ public class SearchmeetingActivity extends Activity {
 			} else {
 				filterDateList.clear();
 				//filter array
-				if(showAdapter!=null&&showAdapter.list!=null&&!showAdapter.list.isEmpty()){
-					for (Meetingbean sortModel : showAdapter.list) {
+				if(showAdapter!=null&&meetingList!=null&&!meetingList.isEmpty()){
+					for (Meetingbean sortModel : meetingList) {
 						String name = sortModel.getTitle();
 						if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString().toLowerCase())) {
 							filterDateList.add(sortModel);

@@ -28,7 +28,7 @@ public class AppStartTest {
 		try {
 			TestSupport.loginAs("13800000003", "123456");
 			Activity splash = Robolectric.buildActivity(AppStart.class).setup().get();
-			assertEquals(MainActivity.class.getName(), TestSupport.nextIntent(splash).getComponent().getClassName());
+			assertEquals(MainActivity.class, TestSupport.follow(splash).getClass());
 		} finally {
 			server.stop();
 		}

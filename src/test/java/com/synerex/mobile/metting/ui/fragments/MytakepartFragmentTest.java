@@ -1,0 +1,54 @@
+package com.synerex.mobile.metting.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.synerex.mobile.metting.R;
+import com.synerex.mobile.metting.TestSupport;
+import com.synerex.mobile.metting.entity.Meetingbean;
+import com.synerex.mobile.metting.ui.MainActivity;
+import com.synerex.mobile.metting.ui.NottakepartMeetingActivity;
+import com.synerex.mobile.metting.ui.TakepartMeetingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MytakepartFragmentTest {
+
+	@Test
+	public void joinedAndNotJoinedTabs() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		try {
+			TestSupport.loginAs("13800000002", "123456");
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.mainpage_down_mytakepart_rl).performClick();
+			ListView list = (ListView) main.findViewById(R.id.takepart_catagory_list);
+			TestSupport.waitUntil(() -> list.getAdapter() != null);
+			String shown = TestSupport.texts(main);
+			assertTrue(shown.contains("我参加的") && shown.contains("开幕致辞") && shown.contains("：数字化工厂"));
+			assertEquals(2, list.getAdapter().getCount());
+			list.performItemClick(null, 0, 0);
+			Intent joined = TestSupport.nextIntent(main);
+			assertEquals(TakepartMeetingActivity.class.getName(), joined.getComponent().getClassName());
+			assertEquals("2", ((Meetingbean) joined.getSerializableExtra("mb")).getId());
+
+			main.findViewById(R.id.nottakepart_tv).performClick();
+			TestSupport.waitUntil(() -> TestSupport.texts(main).contains("人应用"));
+			assertEquals(4, list.getAdapter().getCount());
+			list.performItemClick(null, 0, 0);
+			assertEquals(NottakepartMeetingActivity.class.getName(), TestSupport.nextIntent(main).getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
+	}
+}
