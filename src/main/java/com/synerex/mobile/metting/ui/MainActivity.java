@@ -240,21 +240,21 @@ public class MainActivity extends FragmentActivity {
 						if(textView_all!=null){
 							textView_all.setText("全部");
 							setTradeId("0");
-							indexFg.getDatas(0,getTradeId(),getAreaId(),getTimeId(),getIndustryId());
+							indexFg.getDatas(0,getTradeId(),indexFg.getAreaId(),indexFg.getTimeId(),indexFg.getIndustryId());
 						}
 						break;
 					case 1:
 						if(textView_all!=null){
 							textView_all.setText("展览");
 							setTradeId("1");
-							indexFg.getDatas(0,getTradeId(),getAreaId(),getTimeId(),getIndustryId());
+							indexFg.getDatas(0,getTradeId(),indexFg.getAreaId(),indexFg.getTimeId(),indexFg.getIndustryId());
 						}						
 						break;
 					case 2:						
 						if(textView_all!=null)
 							textView_all.setText("会务");
 						setTradeId("2");
-						indexFg.getDatas(0,getTradeId(),getAreaId(),getTimeId(),getIndustryId());
+						indexFg.getDatas(0,getTradeId(),indexFg.getAreaId(),indexFg.getTimeId(),indexFg.getIndustryId());
 						break;
 					}
 				}

@@ -93,15 +93,14 @@ public class NewIndexFragmentTest {
 		try {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			rows(7);
+			pick(R.id.pos_ll, "天津");
+			assertTrue(rows(2).contains("天津"));
 			main.findViewById(R.id.basecenter_title).performClick();
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			((ListView) popup.getContentView().findViewById(R.id.title_popup_list)).performItemClick(null, 1, 1);
-			String shown = rows(3);
-			assertTrue(shown.contains("展览") && shown.contains("中国（北京）国际机床展览会"));
-			assertFalse(shown.contains("智能制造技术研讨会"));
-			pick(R.id.pos_ll, "天津");
-			shown = rows(1);
-			assertTrue(shown.contains("加拿大-中国(天津)智能制造合作交流会") && shown.contains("天津"));
+			String shown = rows(1);
+			assertTrue(shown.contains("展览") && shown.contains("加拿大-中国(天津)智能制造合作交流会"));
+			assertFalse(shown.contains("中国（北京）国际机床展览会"));
 		} finally {
 			server.stop();
 		}
