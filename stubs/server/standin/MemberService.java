@@ -244,9 +244,11 @@ class MemberService {
 		if (db.byId("users", user) == null || db.byId("companies", company) == null)
 			return obj("result", "1", "errmsg", "用户或公司不存在");
 		JSONObject f = db.firstWhere("focus", "userId", user, "companyId", company);
+		if (!on && f == null)
+			return obj("result", "2", "errmsg", "未关注该公司");
 		if (on && f == null)
 			db.insert("focus", obj("userId", user, "companyId", company, "updateAt", StandInServer.now()));
-		if (!on && f != null)
+		if (!on)
 			db.all("focus").remove(f);
 		return obj("result", "0");
 	}

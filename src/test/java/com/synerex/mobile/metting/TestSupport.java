@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,6 +112,18 @@ public final class TestSupport {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), out);
 			}
+		}
+	}
+
+	/** Pulls a pull-to-refresh list down past its header and lets go, as a finger would. */
+	public static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 10, 100, 900, 900 };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0);
+			list.onTouchEvent(e);
+			e.recycle();
 		}
 	}
 }
