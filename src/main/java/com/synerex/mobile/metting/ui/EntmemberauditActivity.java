@@ -74,6 +74,12 @@ public class EntmemberauditActivity extends WrapActivity {
 					JSONArray noteJsonArray = obj.getJSONArray("regionCheckList");
 					List<JSONObject> summaryJsonList = JsonRpcUtils.resolveJsonArray(noteJsonArray);
 					List<TradeShow> newLists = new ArrayList<TradeShow>();
+					// Only the first page replaces the list, so a pull-up appends while a
+					// pull-down clears, also when no application is left. The clear goes through
+					// the adapter's list, which is the same object as tradeShows after the first
+					// load.
+					if (pageIndex_commit == 1)
+						showAdapter.list.clear();
 					if (null!=summaryJsonList&&!summaryJsonList.isEmpty()) {
 						for (JSONObject obj1 : summaryJsonList) {
 							TradeShow ts = new TradeShow();
@@ -91,11 +97,6 @@ public class EntmemberauditActivity extends WrapActivity {
 							ts.setAddress(address);
 							newLists.add(ts);
 						}
-						// Only the first page replaces the list, so a pull-up appends while a
-						// pull-down clears. The clear goes through the adapter's list, which is
-						// the same object as tradeShows after the first load.
-						if (pageIndex_commit == 1)
-							showAdapter.list.clear();
 						tradeShows.addAll(newLists);
 					}
 					// The adapter is pointed at tradeShows even when the page came back empty, so
