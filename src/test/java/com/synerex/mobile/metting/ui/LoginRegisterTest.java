@@ -80,7 +80,7 @@ public class LoginRegisterTest {
 		ContactPeople user = (ContactPeople) Util.webUtil.readObject(CommonData.SAVE_LOGIN_USER_DATA);
 		assertEquals("13900000009", user.getUserName());
 		assertEquals("7", user.getCategory());
-		assertEquals(user.getUserId(), server.records("users").getJSONObject(5).getString("id"));
+		assertEquals(user.getUserId(), server.records("users").getJSONObject(6).getString("id"));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class LoginRegisterTest {
 		reg.findViewById(R.id.baseright_title_tv).performClick();
 		assertEquals(LoginActivity.class.getName(), TestSupport.nextIntent(reg).getComponent().getClassName());
 		toast("该手机已经注册，请登录");
-		assertEquals(5, server.records("users").length());
+		assertEquals(6, server.records("users").length());
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class LoginRegisterTest {
 		reg.findViewById(R.id.baseright_title_tv).performClick();
 		LoginActivity login = TestSupport.follow(reg);
 		toast("邮箱注册成功,请先去邮箱激活!");
-		assertEquals("new@example.com", server.record("users", "6").getString("email"));
+		assertEquals("new@example.com", server.record("users", "7").getString("email"));
 		type(login, R.id.account_et, "new@example.com");
 		type(login, R.id.password_et, "abc123");
 		login.findViewById(R.id.login_tv).performClick();
