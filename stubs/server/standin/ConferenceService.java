@@ -134,7 +134,10 @@ class ConferenceService {
 		return o;
 	}
 
-	/** Exhibition detail: isAdd/isSign are those of the exhibitor registration of the device's user. */
+	/**
+	 * Exhibition detail: isAdd/isSign are those of the device's user's exhibitor registration, else of
+	 * the user's visitor sign-up (joinConfrence) for it.
+	 */
 	private JSONObject detailForShow(JSONObject q) throws JSONException {
 		JSONObject c = db.byId("conferences", q.optString("id"));
 		if (c == null)
@@ -145,6 +148,8 @@ class ConferenceService {
 				: db.where("showSignups", "userId", user, "confrenceId", c.getString("id")))
 			if (!s.optString("status").equals("3")) // a rejected registration does not count
 				mine = s;
+		if (mine == null && !user.isEmpty())
+			mine = db.firstWhere("signups", "userId", user, "confrenceId", c.getString("id"));
 		JSONObject o = pick(c, "id", "name", "starttime", "endtime", "address", "logoId");
 		o.put("result", "0");
 		o.put("isAdd", mine == null ? "0" : "1");

@@ -52,7 +52,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -436,7 +436,7 @@ public class EntSigninActivity extends WrapActivity {
         protected String doInBackground(Void... params) {
             String resultStatus = null;
             String uploadUrl = "http://203.0.113.47:8082/rest/upload/fileupload.html";
-            DefaultHttpClient httpclient = new DefaultHttpClient();
+            SystemDefaultHttpClient httpclient = new SystemDefaultHttpClient();
             httpclient.getParams().setParameter(
                     CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             if (Build.VERSION.SDK_INT > 9) {

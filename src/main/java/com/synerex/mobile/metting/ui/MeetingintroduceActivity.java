@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -119,6 +120,7 @@ public class MeetingintroduceActivity extends WrapActivity{
 		public TextView addRightButton(){
 			tv_finish.setVisibility(View.VISIBLE);
 			tv_finish.setText("日程安排");
+			((ViewGroup) tv_finish.getParent()).removeView(tv_finish);
 			rightTitle.addView(tv_finish);
 			return tv_finish;
 		}
