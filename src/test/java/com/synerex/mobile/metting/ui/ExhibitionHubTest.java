@@ -1,8 +1,6 @@
 package com.synerex.mobile.metting.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +11,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.TestSupport;
@@ -218,7 +217,7 @@ public class ExhibitionHubTest {
 			Activity trade = Robolectric.buildActivity(NewTradeActivity.class).setup().get();
 			assertTrue(TestSupport.texts(trade).contains("手拿手交易"));
 			Activity projects = Robolectric.buildActivity(GoodprojectActivity.class).setup().get();
-			android.widget.ListView list = (android.widget.ListView) projects.findViewById(R.id.good_project_listview);
+			ListView list = (ListView) projects.findViewById(R.id.good_project_listview);
 			shadowOf(list).performItemClick(0);
 			assertEquals("1", shadowOf(projects).getNextStartedActivity().getStringExtra("regionId"));
 		} finally {
