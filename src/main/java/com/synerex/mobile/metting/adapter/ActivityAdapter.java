@@ -78,7 +78,7 @@ public class ActivityAdapter extends BaseAdapter {
 		// Bind the data efficiently with the holder.
 		ActivityBean activity = list.get(position);
 		holder.title.setText(activity.getTitle());
-		holder.createtime.setText(activity.getCreateTime());
+		holder.createtime.setText(activity.getStartTime());
 		holder.address.setText(activity.getAddress());
 		
 		return convertView;

@@ -59,7 +59,7 @@ public class ActivitydetailActivity extends WrapActivity {
 		if (ab != null) {
 			title_tv.setText(ab.getTitle());
 			content_tv.setText(ab.getContent());
-			createtime_tv.setText(ab.getCreateTime());
+			createtime_tv.setText(ab.getStartTime());
 		}
 
 		activity_info_tv.setOnClickListener(new View.OnClickListener() {

@@ -232,7 +232,7 @@ public class MyTakePartActivity extends WrapActivity {
 							String logoId = obj1.getString("logoId");
 							tb.setId(id);
 							tb.setTitle(title);
-							tb.setCreateTime(startTime);
+							tb.setStartTime(startTime);
 							tb.setEndTime(endTime);
 							tb.setAddress(address);
 							tb.setTypeid(typeid);

@@ -88,7 +88,7 @@ public class SignUpActivity extends WrapActivity {
 							mb.setAddress(confrenceAddress);
 							mb.setEmail(email);
 							mb.setCompanyName(companyName);
-							mb.setIsUsed(isUsed);
+							mb.setIsAdd(isUsed);
 							mb.setIsExpired(isExpired);
 							mb.setCode(code);
 							list.add(mb);
