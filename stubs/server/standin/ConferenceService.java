@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * confrenceService of the stand-in server: exhibitions (typeid "1") and conferences/activities, their
  * details, papers, schedules and exhibitors, sign-ups of visitors and exhibitor registrations with
- * the organiser's review.
+ * the organiser's review, and the check-in at events (signService.haveSign).
  */
 class ConferenceService {
 
@@ -59,6 +59,8 @@ class ConferenceService {
 			return showDetail(q);
 		case "confrenceService.doApproveShowDetail":
 			return approveShow(q);
+		case "signService.haveSign":
+			return q.has("code") ? verifyCode(q) : checkIn(q);
 		default:
 			return null;
 		}
@@ -245,6 +247,41 @@ class ConferenceService {
 				q.optString("companyName"), "address", q.optString("address"), "code", code, "isUsed", "0", "isSign",
 				"1", "createTime", StandInServer.now()));
 		return obj("status", "0", "msg", "报名成功", "code", code);
+	}
+
+	/** A signed-up user checks in while the event runs (the location is kept with the check-in). */
+	private JSONObject checkIn(JSONObject q) throws JSONException {
+		JSONObject c = db.byId("conferences", q.optString("confrenceId"));
+		JSONObject mine = c == null ? null
+				: db.firstWhere("signups", "userId", q.optString("userId"), "confrenceId", c.getString("id"));
+		if (mine == null)
+			return obj("result", "1", "errmsg", "您尚未报名该活动");
+		if (mine.optString("isSign").equals("0"))
+			return obj("result", "2", "errmsg", "您已签到");
+		Date start = date(c.optString("starttime")), end = date(c.optString("endtime")), now = new Date();
+		if (start != null && now.before(start) || end != null && now.after(end))
+			return obj("result", "3", "errmsg", "不在活动签到时间内");
+		mine.put("isSign", "0");
+		mine.put("signTime", StandInServer.now());
+		mine.put("longitude", q.optString("longitude"));
+		mine.put("latitude", q.optString("latitude"));
+		return obj("result", "0");
+	}
+
+	/** The organiser of the event checks a sign-up code in: the sign-up becomes used and checked in. */
+	private JSONObject verifyCode(JSONObject q) throws JSONException {
+		JSONObject c = db.byId("conferences", q.optString("confrenceId"));
+		if (c == null || q.optString("userId").isEmpty() || !c.optString("createId").equals(q.optString("userId")))
+			return obj("result", "3", "errmsg", "您不是该活动的主办方");
+		JSONObject s = db.firstWhere("signups", "confrenceId", c.getString("id"), "code", q.optString("code"));
+		if (s == null)
+			return obj("result", "1", "errmsg", "报名码无效");
+		if (s.optString("isUsed").equals("1"))
+			return obj("result", "2", "errmsg", "该报名码已使用：" + s.optString("name"));
+		s.put("isUsed", "1");
+		s.put("isSign", "0");
+		s.put("signTime", StandInServer.now());
+		return obj("result", "0", "name", s.optString("name"));
 	}
 
 	/** A company registers as exhibitor; the organiser reviews it (getPendingList/doApproveShowDetail). */
