@@ -11,7 +11,9 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -123,6 +125,9 @@ public class ShowListActivity extends WrapActivity {
 					List<JSONObject> summaryJsonList = JsonRpcUtils
 							.resolveJsonArray(noteJsonArray);
 					List<TradeShow> newLists = new ArrayList<TradeShow>();
+					if (pageIndex_commit == 1) {
+						showAdapter.list.clear();
+					}
 					if (summaryJsonList != null && !summaryJsonList.isEmpty()) {
 						for (JSONObject summary : summaryJsonList) {
 							TradeShow ts = new TradeShow();
@@ -149,9 +154,6 @@ public class ShowListActivity extends WrapActivity {
 							ts.setName(name);
 							newLists.add(ts);
 
-						}
-						if (pageIndex_commit == 1) {
-							showAdapter.list.clear();
 						}
 						tradeShows.addAll(newLists);
 						showAdapter.list = tradeShows;
@@ -397,7 +399,7 @@ public class ShowListActivity extends WrapActivity {
 						int position = showAdapter.getPositionForSection(s
 								.charAt(0));
 						if (position != -1) {
-							lvContact.setSelection(position + 2);
+							lvContact.setSelection(position + 1);
 						}
 					}
 				}
@@ -405,6 +407,18 @@ public class ShowListActivity extends WrapActivity {
 		});
 		query = (EditText) findViewById(R.id.query);
 		clearSearch = (ImageButton) findViewById(R.id.search_clear);
+		query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
+						|| event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+					getDatas(query.getText().toString(), typesId);
+					return true;
+				}
+				return false;
+			}
+		});
 		clearSearch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
