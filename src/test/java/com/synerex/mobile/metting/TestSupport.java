@@ -112,4 +112,17 @@ public final class TestSupport {
 			}
 		}
 	}
+
+	/** How many records of the stand-in's collection have all the given key/value pairs. */
+	public static int count(StandInServer server, String collection, String... keyValues) throws Exception {
+		org.json.JSONArray all = server.records(collection);
+		int n = 0;
+		for (int i = 0; i < all.length(); i++) {
+			boolean match = true;
+			for (int k = 0; k < keyValues.length; k += 2)
+				match &= keyValues[k + 1].equals(all.getJSONObject(i).optString(keyValues[k]));
+			n += match ? 1 : 0;
+		}
+		return n;
+	}
 }
