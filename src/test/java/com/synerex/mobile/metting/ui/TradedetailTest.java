@@ -103,20 +103,16 @@ public class TradedetailTest {
 	}
 
 	@Test
-	public void callAndTextTheContact() throws Exception {
+	public void callAndTextTheContactButNotALandline() throws Exception {
 		Activity detail = exhibitor(5);
 		assertEquals("tel:13902257012", pick(detail, 0).getData().toString());
 		Intent sms = pick(detail, 1);
 		assertEquals(Intent.ACTION_SENDTO + " smsto:13902257012", sms.getAction() + " " + sms.getData());
-	}
-
-	@Test
-	public void landlineCannotBeTexted() throws Exception {
-		Activity detail = exhibitor(2);
-		detail.findViewById(R.id.baseright_title).performClick();
+		Activity landline = exhibitor(2);
+		landline.findViewById(R.id.baseright_title).performClick();
 		popupList().performItemClick(null, 1, 1);
 		TestSupport.waitUntil(() -> "非手机号码不能发送短信".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		assertEquals(null, shadowOf(landline).getNextStartedActivity());
 	}
 
 	/** Taps the title bar's phone button and the popup's item; returns the intent Android receives. */
@@ -136,7 +132,7 @@ public class TradedetailTest {
 	public void visitorWithoutFilesAndFavouriteGoesToLogin() throws Exception {
 		Activity detail = exhibitor(3);
 		detail.findViewById(R.id.trade_present_tv).performClick();
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("暂无图片!"));
+		assertEquals("暂无图片!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		detail.findViewById(R.id.trade_shouchang_iv).performClick();
 		Intent login = TestSupport.nextIntent(detail);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
