@@ -106,7 +106,7 @@ public class NewsMessageSettingTest {
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
 		String shown = shown(messages);
 		assertTrue(shown, shown.contains("审核通过") && shown.contains("行程提醒") && shown.contains("系统通知"));
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class NewNewsFragmentTest {
 			assertEquals("天津会展业上半年发展综述", ((NewsEntity) news.getSerializableExtra("news")).getTitle());
 
 			ViewPager ads = (ViewPager) main.findViewById(R.id.vp_news);
-			TestSupport.waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2 && ads.getChildCount() > 0);
+			TestSupport.waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2 && ads.getChildCount() > 0 && ads.getChildAt(0).isEnabled());
 			long t = SystemClock.uptimeMillis();
 			ads.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 			assertEquals("1", ((NewsEntity) TestSupport.nextIntent(main).getSerializableExtra("news")).getId());
