@@ -95,7 +95,7 @@ public class CollectionAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage("http://203.0.113.10:8082/rest/download/show.html?id="+meeting.getLogoId(), holder.collection_logo);
 		}
 		holder.collection_meeting_name.setText(meeting.getTitle());
-		holder.collection_time_tv.setText(meeting.getCreateTime());
+		holder.collection_time_tv.setText(meeting.getStartTime());
 		
 		return convertView;
 	}

@@ -36,6 +36,7 @@ public class CollectentActivity extends WrapActivity {
 	private CollectEntAdapter showAdapter;
 	private List<TradeShow> receiveList;
 	private String type ;
+	private List<String> types;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class CollectentActivity extends WrapActivity {
         	@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TradeShow tb=receiveList.get(position);
+				String type=types.get(position);
 				if(tb!=null && type!=null){
 					if(type.equals("1")){
 						Intent intent=new Intent(CollectentActivity.this,TradedetailActivity.class);
@@ -140,6 +142,7 @@ public class CollectentActivity extends WrapActivity {
 			JSONObject result = (JSONObject) msg.obj;
 			try {
 				receiveList=new ArrayList<TradeShow>();
+				types=new ArrayList<String>();
 				JSONArray noteJsonArray=result.getJSONArray("collectionList");
 				List<JSONObject> jsonLists = JsonRpcUtils.resolveJsonArray(noteJsonArray);
 				if(jsonLists!=null && !jsonLists.isEmpty()){
@@ -150,6 +153,7 @@ public class CollectentActivity extends WrapActivity {
     					String name=noteJson.getString(("name"));
     					String logoId=noteJson.getString(("logoId"));
     					type=noteJson.getString(("type"));
+    					types.add(type);
     					tb.setId(id);
 		    			tb.setName(name);
 		    			tb.setHeadId(logoId);

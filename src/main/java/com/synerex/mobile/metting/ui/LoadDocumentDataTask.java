@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 /**
  * Background task to handle downloading of data
@@ -170,7 +170,7 @@ public class LoadDocumentDataTask extends AsyncTask<Void, Integer, File> {
 				}
 				uploadUrl += fb.getId();
 				HttpGet request = new HttpGet(uploadUrl);
-				HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+				HttpResponse httpResponse = new SystemDefaultHttpClient().execute(request);
 				if (httpResponse.getEntity().isStreaming()) {
 					long byteTotal = httpResponse.getEntity().getContentLength();
 					is = httpResponse.getEntity().getContent();
@@ -213,7 +213,7 @@ public class LoadDocumentDataTask extends AsyncTask<Void, Integer, File> {
 				}
 				uploadUrl += fb.getId();
 				HttpGet request = new HttpGet(uploadUrl);
-				HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+				HttpResponse httpResponse = new SystemDefaultHttpClient().execute(request);
 				if (httpResponse.getEntity().isStreaming()) {
 					long byteTotal = httpResponse.getEntity().getContentLength();
 					is = httpResponse.getEntity().getContent();

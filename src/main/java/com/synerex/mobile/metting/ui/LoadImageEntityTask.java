@@ -24,7 +24,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 /**
  * Background task to handle downloading of data
@@ -161,7 +161,7 @@ public class LoadImageEntityTask extends AsyncTask<Void, Integer, File> {
 				}
 				uploadUrl += docId;
 				HttpGet request = new HttpGet(uploadUrl);
-				HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+				HttpResponse httpResponse = new SystemDefaultHttpClient().execute(request);
 				if (httpResponse.getEntity().isStreaming()) {
 					long byteTotal = httpResponse.getEntity().getContentLength();
 					is = httpResponse.getEntity().getContent();

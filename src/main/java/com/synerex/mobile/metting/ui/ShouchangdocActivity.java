@@ -1,6 +1,7 @@
 package com.synerex.mobile.metting.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,6 +113,7 @@ public class ShouchangdocActivity extends WrapActivity {
 				showAdapter.setDateList(fbs_doc);
 				huikan_doc_listview.setAdapter(showAdapter);
 				showAdapter.notifyDataSetChanged();
+				startActivity(new Intent(ShouchangdocActivity.this, CollectDoclistActivity.class));
 			}
 		});
 		huikan_pic_ll.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +129,7 @@ public class ShouchangdocActivity extends WrapActivity {
 				showAdapter.setDateList(fbs_pic);
 				huikan_pic_listview.setAdapter(showAdapter);
 				showAdapter.notifyDataSetChanged();
+				startActivity(new Intent(ShouchangdocActivity.this, CollectImagelistActivity.class));
 			}
 		});
 		huikan_video_ll.setOnClickListener(new View.OnClickListener() {
@@ -142,6 +145,7 @@ public class ShouchangdocActivity extends WrapActivity {
 				showAdapter.setDateList(fbs_video);
 				huikan_video_listview.setAdapter(showAdapter);
 				showAdapter.notifyDataSetChanged();
+				startActivity(new Intent(ShouchangdocActivity.this, CollectVideolistActivity.class));
 			}
 		});
 		
