@@ -14,9 +14,19 @@ import com.synerex.mobile.metting.ui.LoginActivity;
 import com.synerex.mobile.metting.util.CommonData;
 import com.synerex.mobile.metting.util.Util;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -110,6 +120,61 @@ public final class TestSupport {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), out);
 			}
+		}
+	}
+
+	/**
+	 * Runner for tests whose screens download through Apache's HttpClient. android-all (first on the
+	 * class path) carries old copies of a few org.apache.http classes: its SSLSocketFactory has no
+	 * getSystemSocketFactory, which SystemDefaultHttpClient calls. So the sandbox takes the whole
+	 * package from a loader that looks in the httpcomponents jars first.
+	 */
+	public static class HttpClientRunner extends RobolectricTestRunner {
+
+		private static final ClassLoader HTTP_FIRST = httpFirstLoader();
+
+		public HttpClientRunner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+
+		/** The sandbox's class loader takes its parent from the thread that makes it. */
+		@Override
+		protected AndroidSandbox getSandbox(FrameworkMethod method) {
+			Thread thread = Thread.currentThread();
+			ClassLoader before = thread.getContextClassLoader();
+			thread.setContextClassLoader(HTTP_FIRST);
+			try {
+				return super.getSandbox(method);
+			} finally {
+				thread.setContextClassLoader(before);
+			}
+		}
+
+		private static ClassLoader httpFirstLoader() {
+			List<URL> urls = new ArrayList<URL>();
+			try {
+				for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+					urls.add(entry.contains("httpcomponents") ? 0 : urls.size(), new File(entry).toURI().toURL());
+			} catch (MalformedURLException e) {
+				throw new IllegalStateException(e);
+			}
+			return new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader()) {
+				@Override
+				protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+					synchronized (getClassLoadingLock(name)) {
+						Class<?> c = findLoadedClass(name);
+						if (c == null && name.startsWith("org.apache.http."))
+							c = findClass(name);
+						return c != null ? c : super.loadClass(name, resolve);
+					}
+				}
+			};
 		}
 	}
 }
