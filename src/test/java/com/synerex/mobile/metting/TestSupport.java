@@ -28,6 +28,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -139,18 +140,30 @@ public final class TestSupport {
 
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			// the named class too: a sandbox is shared by configurations that are equal, and equality
+			// looks at the classes not acquired but not at the packages
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http.").build();
+					.doNotAcquirePackage("org.apache.http.").doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
+					.build();
 		}
 
 		/** The sandbox's class loader takes its parent from the thread that makes it. */
 		@Override
 		protected AndroidSandbox getSandbox(FrameworkMethod method) {
+			return withHttpFirst(() -> super.getSandbox(method));
+		}
+
+		@Override
+		protected AndroidSandbox getSandboxForSandboxMapping(FrameworkMethod method) {
+			return withHttpFirst(() -> super.getSandboxForSandboxMapping(method));
+		}
+
+		private static AndroidSandbox withHttpFirst(Supplier<AndroidSandbox> make) {
 			Thread thread = Thread.currentThread();
 			ClassLoader before = thread.getContextClassLoader();
 			thread.setContextClassLoader(HTTP_FIRST);
 			try {
-				return super.getSandbox(method);
+				return make.get();
 			} finally {
 				thread.setContextClassLoader(before);
 			}
