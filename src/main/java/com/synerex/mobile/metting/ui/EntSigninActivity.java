@@ -52,9 +52,11 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
+import java.net.ProxySelector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -436,7 +438,8 @@ public class EntSigninActivity extends WrapActivity {
         protected String doInBackground(Void... params) {
             String resultStatus = null;
             String uploadUrl = "http://203.0.113.47:8082/rest/upload/fileupload.html";
-            SystemDefaultHttpClient httpclient = new SystemDefaultHttpClient();
+            DefaultHttpClient httpclient = new DefaultHttpClient();
+            httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));// 遵循JVM代理设置
             httpclient.getParams().setParameter(
                     CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             if (Build.VERSION.SDK_INT > 9) {

@@ -20,7 +20,9 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
+import java.net.ProxySelector;
 
 /**
  * Background task to handle downloading of data
@@ -170,7 +172,9 @@ public class LoadDocumentDataTask extends AsyncTask<Void, Integer, File> {
 				}
 				uploadUrl += fb.getId();
 				HttpGet request = new HttpGet(uploadUrl);
-				HttpResponse httpResponse = new SystemDefaultHttpClient().execute(request);
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));// 遵循JVM代理设置
+				HttpResponse httpResponse = httpClient.execute(request);
 				if (httpResponse.getEntity().isStreaming()) {
 					long byteTotal = httpResponse.getEntity().getContentLength();
 					is = httpResponse.getEntity().getContent();
@@ -213,7 +217,9 @@ public class LoadDocumentDataTask extends AsyncTask<Void, Integer, File> {
 				}
 				uploadUrl += fb.getId();
 				HttpGet request = new HttpGet(uploadUrl);
-				HttpResponse httpResponse = new SystemDefaultHttpClient().execute(request);
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));// 遵循JVM代理设置
+				HttpResponse httpResponse = httpClient.execute(request);
 				if (httpResponse.getEntity().isStreaming()) {
 					long byteTotal = httpResponse.getEntity().getContentLength();
 					is = httpResponse.getEntity().getContent();

@@ -25,6 +25,8 @@ import java.io.OutputStream;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
+import java.net.ProxySelector;
 
 /**
  * Background task to handle downloading of data
@@ -161,7 +163,9 @@ public class LoadImageEntityTask extends AsyncTask<Void, Integer, File> {
 				}
 				uploadUrl += docId;
 				HttpGet request = new HttpGet(uploadUrl);
-				HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));// 遵循JVM代理设置
+				HttpResponse httpResponse = httpClient.execute(request);
 				if (httpResponse.getEntity().isStreaming()) {
 					long byteTotal = httpResponse.getEntity().getContentLength();
 					is = httpResponse.getEntity().getContent();

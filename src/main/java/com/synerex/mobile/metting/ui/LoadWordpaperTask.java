@@ -20,6 +20,8 @@ import java.io.OutputStream;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
+import java.net.ProxySelector;
 
 public class LoadWordpaperTask extends AsyncTask<Void, Integer, File> {
 	private String url;
@@ -157,7 +159,9 @@ public class LoadWordpaperTask extends AsyncTask<Void, Integer, File> {
 			// 第一步：创建HttpGet对象
 			HttpGet request = new HttpGet(url);
 			// 第二步：执行请求
-			HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));// 遵循JVM代理设置
+			HttpResponse httpResponse = httpClient.execute(request);
 			if (httpResponse.getEntity().isStreaming()) {
 				long contentLength=httpResponse.getEntity().getContentLength();
 				long total = 0;
