@@ -251,6 +251,7 @@ public class NottakepartMeetingActivity extends WrapActivity implements OnClickL
 		// 参展商
 		case R.id.meeting_exhibitor_ll:
 			Intent intent = new Intent(NottakepartMeetingActivity.this, ShowListActivity.class);
+			intent.putExtra("mb", mb);
 			startActivity(intent);
 			break;
 

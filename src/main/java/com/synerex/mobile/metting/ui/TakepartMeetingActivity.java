@@ -147,6 +147,7 @@ public class TakepartMeetingActivity extends WrapActivity implements
 			break;
 		case R.id.meeting_exhibitor_ll:// 展商列表
 			Intent intent_ls = new Intent(this, ShowListActivity.class);
+			intent_ls.putExtra("mb", mb);
 			startActivity(intent_ls);
 			break;
 		case R.id.meeting_handshow_ll:// 观展计划

@@ -209,7 +209,7 @@ public class ExhibitionHubTest {
 					hub.findViewById((Integer) h[i]).performClick();
 					Intent next = shadowOf(hub).getNextStartedActivity();
 					assertEquals(h[0] + " tile " + i, ((Class<?>) h[i + 1]).getName(), next.getComponent().getClassName());
-					if (next.hasExtra("mb"))
+					if (next.hasExtra("mb") || h[i + 1] == ShowListActivity.class)
 						assertEquals(h[1], ((Meetingbean) next.getSerializableExtra("mb")).getId());
 				}
 			}
