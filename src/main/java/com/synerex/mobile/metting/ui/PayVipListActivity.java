@@ -155,6 +155,9 @@ public class PayVipListActivity extends WrapActivity {
                         JSONArray noteJsonArray = result.getJSONArray("regionList");// 解析
                         List<JSONObject> summaryJsonList = JsonRpcUtils.resolveJsonArray(noteJsonArray);
                         List<TradeShow> newLists = new ArrayList<>();
+                        if (pageIndex_commit == 1) {
+                            showAdapter.list.clear();
+                        }
                         if (summaryJsonList != null && !summaryJsonList.isEmpty()) {
                             for (JSONObject obj : summaryJsonList) {
                                 TradeShow ts = new TradeShow();
@@ -186,9 +189,6 @@ public class PayVipListActivity extends WrapActivity {
                                 ts.setAddress(address);
                                 ts.setIntroduce(description);
                                 newLists.add(ts);
-                            }
-                            if (pageIndex_commit == 1) {
-                                showAdapter.list.clear();
                             }
     						tradeShows.addAll(newLists);
                             showAdapter.list = tradeShows;

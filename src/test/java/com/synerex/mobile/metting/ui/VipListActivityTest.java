@@ -44,6 +44,9 @@ public class VipListActivityTest {
 			Intent detail = TestSupport.nextIntent(vip);
 			assertEquals(TradedetailActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals("7", detail.getStringExtra("regionId"));
+			query.setText("无此公司");
+			query.onEditorAction(EditorInfo.IME_ACTION_SEND);
+			rows(vip, 0);
 		} finally {
 			server.stop();
 		}
