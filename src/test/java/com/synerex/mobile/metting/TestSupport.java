@@ -12,13 +12,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.synerex.mobile.metting.ui.LoginActivity;
 import com.synerex.mobile.metting.util.CommonData;
 import com.synerex.mobile.metting.util.Util;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -30,16 +35,46 @@ import standin.StandInServer;
  */
 public final class TestSupport {
 
+	private static final List<ActivityController<?>> LAUNCHED = new ArrayList<ActivityController<?>>();
+
 	private TestSupport() {
 	}
 
-	/** Starts a fresh stand-in with the shipped sample data and points all HTTP at it. */
+	/**
+	 * Starts a fresh stand-in with the shipped sample data and points all HTTP at it. The image
+	 * loader is a process-wide singleton: its downloads still running from an earlier test are
+	 * stopped first, so that they do not fail into this one.
+	 */
 	public static StandInServer startServer() throws Exception {
-		StandInServer server = new StandInServer(new File("stubs/server/standin/sample-data.json"));
+		ImageLoader.getInstance().stop();
+		StandInServer server = new StandInServer(new File("stubs/server/standin/sample-data.json")) {
+			@Override
+			public void stop() {
+				super.stop();
+				for (ActivityController<?> launched : LAUNCHED) {
+					launched.pause().stop().destroy();
+				}
+				LAUNCHED.clear();
+			}
+		};
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		return server;
+	}
+
+	/**
+	 * Creates, starts and resumes an activity whose screen runs timers (the carousels), and ends it
+	 * when the stand-in stops, so that no timer of one test posts into the next one.
+	 */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		LAUNCHED.add(controller);
+		return controller.get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> type) {
+		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests run on other threads). */

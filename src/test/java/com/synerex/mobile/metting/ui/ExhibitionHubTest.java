@@ -47,7 +47,7 @@ public class ExhibitionHubTest {
 		mb.setEndTime(c.getString("endtime"));
 		mb.setAddress(c.getString("address"));
 		mb.setLogoId(c.getString("logoId"));
-		T a = Robolectric.buildActivity(hub, new Intent(RuntimeEnvironment.getApplication(), hub).putExtra("mb", mb)).setup().get();
+		T a = TestSupport.launch(hub, new Intent(RuntimeEnvironment.getApplication(), hub).putExtra("mb", mb));
 		if (a.findViewById(R.id.show_logo) != null) { // Meeting/VisitMeeting: wait for getConfrenceDetailForShow
 			TestSupport.waitUntil(() -> !(shown(a, R.id.takepart_ll) == View.VISIBLE && shown(a, R.id.qiandao_ll) == View.VISIBLE));
 		}

@@ -30,7 +30,7 @@ public class MainActivityTest {
 	private static Class<?> pageOne(String account) {
 		if (account != null)
 			TestSupport.loginAs(account, "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestSupport.launch(MainActivity.class);
 		ViewPager vp = (ViewPager) main.findViewById(R.id.id_page_vp);
 		return ((FragmentAdapter) vp.getAdapter()).getItem(1).getClass();
 	}
@@ -44,7 +44,7 @@ public class MainActivityTest {
 			assertEquals(MytakepartFragment.class, pageOne("13800000002"));
 			assertEquals(NewSigninFragment.class, pageOne("13800000001"));
 			TestSupport.loginAs("13800000006", "123456");
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			Intent login = shadowOf(main).getNextStartedActivity();
 			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 			assertTrue(login.getBooleanExtra("visiter", false) && main.isFinishing());
@@ -57,7 +57,7 @@ public class MainActivityTest {
 	public void visitorLogsInFromPersonalTabAndSeesProfile() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			main.findViewById(R.id.mainpage_down_my_rl).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
 			LoginActivity login = TestSupport.follow(main);
@@ -81,7 +81,7 @@ public class MainActivityTest {
 	public void titleButtonsOpenSearchAndMessages() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			main.findViewById(R.id.baseright_title_tv).performClick();
 			assertEquals(SearchmeetingActivity.class.getName(), TestSupport.nextIntent(main).getComponent().getClassName());
 			main.findViewById(R.id.add_baseright_title_tv).performClick();

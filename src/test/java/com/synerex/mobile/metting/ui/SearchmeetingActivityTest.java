@@ -36,7 +36,7 @@ public class SearchmeetingActivityTest {
 	public void searchFiltersByTextAndPinyin() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			main.findViewById(R.id.baseright_title_tv).performClick();
 			SearchmeetingActivity search = TestSupport.follow(main);
 			ListView list = (ListView) search.findViewById(R.id.search_meeting_list);

@@ -35,7 +35,7 @@ public class JoinmeetingFragmentTest {
 	public void organisersByServiceTypeAndVisitorGate() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			main.findViewById(R.id.mainpage_down_joinmeeting_rl).performClick();
 			assertTrue(organisers(main, "天津国际会展中心").getAdapter().getCount() == 3
 					&& TestSupport.texts(main).contains("上海展览集团") && TestSupport.texts(main).contains("企业入会"));
@@ -58,7 +58,7 @@ public class JoinmeetingFragmentTest {
 		StandInServer server = TestSupport.startServer();
 		try {
 			TestSupport.loginAs("13800000003", "123456");
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			organisers(main, "天津国际会展中心").performItemClick(null, 1, 0);
 			Intent detail = TestSupport.nextIntent(main);
 			assertEquals(VisitjoinmeetingActivity.class.getName(), detail.getComponent().getClassName());

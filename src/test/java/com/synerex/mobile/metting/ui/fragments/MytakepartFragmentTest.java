@@ -30,7 +30,7 @@ public class MytakepartFragmentTest {
 		StandInServer server = TestSupport.startServer();
 		try {
 			TestSupport.loginAs("13800000002", "123456");
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			main.findViewById(R.id.mainpage_down_mytakepart_rl).performClick();
 			ListView list = (ListView) main.findViewById(R.id.takepart_catagory_list);
 			TestSupport.waitUntil(() -> list.getAdapter() != null);

@@ -70,7 +70,7 @@ public class NewIndexFragmentTest {
 	public void homeListOpensMeetingsByTheSharedRule() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main = TestSupport.launch(MainActivity.class);
 			String shown = rows(7);
 			assertTrue(shown.contains("上海国际电子信息博览会") && shown.contains("企业家沙龙：数字化转型"));
 			Intent exhibition = open(0);
@@ -79,7 +79,7 @@ public class NewIndexFragmentTest {
 			assertEquals(ConferenceActivity.class.getName(), open(1).getComponent().getClassName());
 
 			TestSupport.loginAs("13800000002", "123456");
-			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main = TestSupport.launch(MainActivity.class);
 			rows(7);
 			assertEquals(MeetingActivity.class.getName(), open(0).getComponent().getClassName());
 		} finally {
@@ -91,7 +91,7 @@ public class NewIndexFragmentTest {
 	public void typeAndAreaFiltersNarrowTheList() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main = TestSupport.launch(MainActivity.class);
 			rows(7);
 			pick(R.id.pos_ll, "天津");
 			assertTrue(rows(2).contains("天津"));
@@ -110,7 +110,7 @@ public class NewIndexFragmentTest {
 	public void industryAndTimeFiltersNarrowTheList() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main = TestSupport.launch(MainActivity.class);
 			rows(7);
 			pick(R.id.type_ll, "智能制造");
 			assertTrue(rows(3).contains("中国（北京）国际机床展览会"));
@@ -128,7 +128,7 @@ public class NewIndexFragmentTest {
 	public void pullDownReloadsAndAdOpensItsMeeting() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main = TestSupport.launch(MainActivity.class);
 			rows(7);
 			NewIndexFragment home = (NewIndexFragment) ((com.synerex.mobile.metting.adapter.FragmentAdapter) ((ViewPager) main
 					.findViewById(R.id.id_page_vp)).getAdapter()).getItem(0);

@@ -31,7 +31,7 @@ public class NewNewsFragmentTest {
 	public void newsListAndCarouselOpenTheNews() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			main.findViewById(R.id.mainpage_down_message_rl).performClick();
 			ListView list = (ListView) main.findViewById(R.id.find_listview);
 			TestSupport.waitUntil(() -> list.getAdapter().getCount() == 3);

@@ -37,7 +37,7 @@ public class NewSigninFragmentTest {
 		StandInServer server = TestSupport.startServer();
 		try {
 			TestSupport.loginAs("13800000001", "123456");
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = TestSupport.launch(MainActivity.class);
 			main.findViewById(R.id.mainpage_down_sign_rl).performClick();
 			ListView list = ((PullToRefreshListView) main.findViewById(R.id.lvContact)).getRefreshableView();
 			TestSupport.waitUntil(() -> list.getAdapter().getCount() == 8);
