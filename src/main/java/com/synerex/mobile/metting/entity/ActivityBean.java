@@ -12,7 +12,6 @@ public class ActivityBean implements Serializable {
 	private String id;
 	private String address;
 	private String content;
-	private String createTime;
 	private String endTime;
 	private String regionId;
 	private String startTime;
@@ -36,10 +35,6 @@ public class ActivityBean implements Serializable {
 
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getCreateTime() {
-		return createTime;
 	}
 
 	public void setEndTime(String endTime) {

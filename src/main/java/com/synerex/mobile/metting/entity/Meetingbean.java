@@ -99,10 +99,6 @@ public class Meetingbean implements Serializable {
 		this.createId = createId;
 	}
 
-	public String getCreateTime() {
-		return createTime;
-	}
-
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
