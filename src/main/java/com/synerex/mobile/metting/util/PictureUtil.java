@@ -2,7 +2,6 @@ package com.synerex.mobile.metting.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.synerex.mobile.metting.constant.IHandlerParams;
 import com.synerex.mobile.metting.entity.NativeImage;
@@ -32,8 +31,8 @@ public class PictureUtil {
 		float scale = Math.min(1f, Math.min((float) maxWidth / width, (float) maxHeight / height));
 		Bitmap scaled = bitmap;
 		if (scale < 1f) {
-			scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (width * scale)),
-					Math.max(1, (int) (height * scale)), true);
+			scaled = BitmapUtil.getInstance().getSmallBitmap(bitmap, Math.max(1, (int) (width * scale)),
+					Math.max(1, (int) (height * scale)));
 		}
 		File dir = new File(IHandlerParams.PHOTO_PATH);
 		if (!dir.exists()) {
@@ -66,8 +65,8 @@ public class PictureUtil {
 	 * 把图片资源缩成缩略图并转为 JPEG 字节
 	 */
 	public static byte[] convertBitmap2Bytes(Context context, int resId) {
-		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resId);
-		Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+		BitmapUtil bitmapUtil = BitmapUtil.getInstance();
+		Bitmap thumb = bitmapUtil.getSmallBitmap(bitmapUtil.getBitmapFromRes(context, resId), THUMB_SIZE, THUMB_SIZE);
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		thumb.compress(Bitmap.CompressFormat.JPEG, 90, output);
 		return output.toByteArray();
