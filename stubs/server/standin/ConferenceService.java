@@ -144,19 +144,24 @@ class ConferenceService {
 		JSONObject c = db.byId("conferences", q.optString("id"));
 		if (c == null)
 			return obj("result", "1", "errmsg", "展会不存在");
-		String user = db.requestUser(q, "userId");
-		JSONObject mine = null;
-		for (JSONObject s : user.isEmpty() ? new ArrayList<JSONObject>()
-				: db.where("showSignups", "userId", user, "confrenceId", c.getString("id")))
-			if (!s.optString("status").equals("3")) // a rejected registration does not count
-				mine = s;
-		if (mine == null && !user.isEmpty())
-			mine = db.firstWhere("signups", "userId", user, "confrenceId", c.getString("id"));
+		JSONObject mine = registration(db.requestUser(q, "userId"), c.getString("id"));
 		JSONObject o = pick(c, "id", "name", "starttime", "endtime", "address", "logoId");
 		o.put("result", "0");
 		o.put("isAdd", mine == null ? "0" : "1");
 		o.put("isSign", mine == null ? "1" : mine.optString("isSign", "1"));
 		return o;
+	}
+
+	/** The user's exhibitor registration for an event (a rejected one does not count), else the sign-up. */
+	private JSONObject registration(String user, String confrenceId) throws JSONException {
+		JSONObject mine = null;
+		for (JSONObject s : user.isEmpty() ? new ArrayList<JSONObject>()
+				: db.where("showSignups", "userId", user, "confrenceId", confrenceId))
+			if (!s.optString("status").equals("3"))
+				mine = s;
+		if (mine == null && !user.isEmpty())
+			mine = db.firstWhere("signups", "userId", user, "confrenceId", confrenceId);
+		return mine;
 	}
 
 	/** Papers (会刊) of a conference: its document files; all of them when no id is sent. */
@@ -254,11 +259,10 @@ class ConferenceService {
 		return obj("status", "0", "msg", "报名成功", "code", code);
 	}
 
-	/** A signed-up user checks in while the event runs (the location is kept with the check-in). */
+	/** A registered or signed-up user checks in while the event runs (the location is kept with the check-in). */
 	private JSONObject checkIn(JSONObject q) throws JSONException {
 		JSONObject c = db.byId("conferences", q.optString("confrenceId"));
-		JSONObject mine = c == null ? null
-				: db.firstWhere("signups", "userId", q.optString("userId"), "confrenceId", c.getString("id"));
+		JSONObject mine = c == null ? null : registration(q.optString("userId"), c.getString("id"));
 		if (mine == null)
 			return obj("result", "1", "errmsg", "您尚未报名该活动");
 		if (mine.optString("isSign").equals("0"))

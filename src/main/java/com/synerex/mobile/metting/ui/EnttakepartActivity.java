@@ -43,6 +43,7 @@ public class EnttakepartActivity extends WrapActivity {
 	private EditText index_reg_phone_et;
 
 	private EditText index_reg_company_et;
+	private TextView index_reg_sex_tv;
 
 	
 
@@ -86,6 +87,14 @@ public class EnttakepartActivity extends WrapActivity {
 		index_reg_phone_et = (EditText) findViewById(R.id.index_reg_phone_et);
 		index_reg_company_et = (EditText) findViewById(R.id.index_reg_company_et);
 		
+		index_reg_sex_tv = (TextView) findViewById(R.id.index_reg_sex_tv);
+		index_reg_sex_tv.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(EnttakepartActivity.this, SexUpdateActivity.class), 161);
+			}
+		});
 	
 
 		index_reg_name_et.addTextChangedListener(new TextWatcher() {
@@ -168,9 +177,7 @@ public class EnttakepartActivity extends WrapActivity {
 			public void onClick(View v) {
 				hideInputKeyCode();
 					// The checks run in a fixed order: company, name, gender, then phone. Only the
-					// first failure is reported. gender is never set in this class, so the gender
-					// check always stops the flow here. When every check passes, nothing is sent,
-					// because SendRetroactionTask is not started from this handler.
+					// first failure is reported; when every check passes, the form is sent.
 					if (TextUtils.isEmpty(index_reg_company_et.getText().toString())) {
 						Toast.makeText(EnttakepartActivity.this, "请输入公司", Toast.LENGTH_LONG).show();
 					} else if (TextUtils.isEmpty(index_reg_name_et.getText().toString())) {
@@ -182,6 +189,8 @@ public class EnttakepartActivity extends WrapActivity {
 						// A phone number that fails the check is cleared, so the user must type it
 						// again in full.
 						index_reg_phone_et.setText("");
+					} else {
+						new SendRetroactionTask().execute();
 					}
 			}
 		});
@@ -222,6 +231,10 @@ public class EnttakepartActivity extends WrapActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && requestCode == 161) {
+			gender = data.getStringExtra("gender");
+			index_reg_sex_tv.setText(gender.equals("1") ? "男" : "女");
+		}
 	}
 	
 	/**

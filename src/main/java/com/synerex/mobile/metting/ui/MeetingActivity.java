@@ -260,6 +260,12 @@ public class MeetingActivity extends WrapActivity implements OnClickListener {
 			intent_part.putExtra("mb", this.mb);
 			startActivity(intent_part);
 			break;
+		case R.id.qiandao_ll:
+			Intent intentQianDao = new Intent(MeetingActivity.this,
+					LegworkPathActivity.class);
+			intentQianDao.putExtra("mb", this.mb);
+			startActivity(intentQianDao);
+			break;
 		}
 	}
 
@@ -324,6 +330,7 @@ public class MeetingActivity extends WrapActivity implements OnClickListener {
 		meeting_goodproject_ll.setOnClickListener(this);
 		meeting_zixun_ll.setOnClickListener(this);
 		takepart_ll.setOnClickListener(this); // 展会参加
+		qiandao_ll.setOnClickListener(this); // 签到
 	}
 
 	/**

@@ -144,6 +144,12 @@ public class VisitMeetingActivity extends WrapActivity implements
                 in1.putExtra("mb", mb);
                 startActivity(in1);
                 break;
+            // 签到
+            case R.id.qiandao_ll:
+                Intent intentQianDao = new Intent(this, LegworkPathActivity.class);
+                intentQianDao.putExtra("mb", mb);
+                startActivity(intentQianDao);
+                break;
             // 相关咨询
             case R.id.related_zixun_ll:
                 Intent intent4 = new Intent();

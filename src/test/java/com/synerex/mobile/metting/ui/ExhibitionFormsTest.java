@@ -84,6 +84,11 @@ public class ExhibitionFormsTest {
 
 			MeetingActivity again = openHub(server, MeetingActivity.class, "2"); // isAdd 1, isSign 1
 			assertEquals(View.GONE + " " + View.VISIBLE, shown(again, R.id.takepart_ll) + " " + shown(again, R.id.qiandao_ll));
+			again.findViewById(R.id.qiandao_ll).performClick();
+			LegworkPathActivity checkIn = TestSupport.follow(again);
+			checkIn.findViewById(R.id.legwork_sign_tv).performClick();
+			TestSupport.waitUntil(checkIn::isFinishing);
+			assertEquals("0", last(server, "showSignups").getString("isSign"));
 		} finally {
 			server.stop();
 		}
@@ -141,7 +146,7 @@ public class ExhibitionFormsTest {
 	}
 
 	@Test
-	public void takePartFormAsksForCompanyFirst() throws Exception {
+	public void takePartFormSendsTheCardOnceAGenderIsPicked() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
 			TestSupport.loginAs("13800000005", "123456");
@@ -151,6 +156,26 @@ public class ExhibitionFormsTest {
 			assertTrue(TestSupport.texts(form).contains("上海国际电子信息博览会"));
 			form.findViewById(R.id.baseright_title).performClick(); // 保存
 			assertEquals("请输入公司", ShadowToast.getTextOfLatestToast());
+			fill(form, R.id.index_reg_company_et, "陈氏电子科技", R.id.index_reg_name_et, "陈参展", R.id.index_reg_phone_et,
+					"13800000005");
+			int cards = server.records("cards").length();
+			form.findViewById(R.id.baseright_title).performClick();
+			assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+
+			form.findViewById(R.id.index_reg_sex_tv).performClick();
+			SexUpdateActivity sex = TestSupport.follow(form);
+			sex.findViewById(R.id.sex_update_male_rl).performClick();
+			sex.findViewById(R.id.baseright_title_tv).performClick();
+			shadowOf(form).receiveResult(sex.getIntent(), shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+			assertTrue(TestSupport.texts(form).contains("男"));
+			assertEquals(cards, server.records("cards").length());
+			form.findViewById(R.id.baseright_title).performClick();
+			TestSupport.waitUntil(form::isFinishing);
+			assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+			JSONObject card = last(server, "cards");
+			assertEquals("5 陈参展 陈氏电子科技 13800000005 1", card.getString("userId") + " " + card.getString("username") + " "
+					+ card.getString("companyName") + " " + card.getString("mobilePhone") + " " + card.getString("gender"));
 		} finally {
 			server.stop();
 		}

@@ -175,6 +175,11 @@ public class ExhibitionHubTest {
 			TestSupport.loginAs("13800000003", "123456");
 			VisitMeetingActivity notCheckedIn = openHub(server, VisitMeetingActivity.class, "2"); // isSign 1
 			assertEquals(View.GONE + " " + View.VISIBLE, shown(notCheckedIn, R.id.takepart_ll) + " " + shown(notCheckedIn, R.id.qiandao_ll));
+			notCheckedIn.findViewById(R.id.qiandao_ll).performClick();
+			LegworkPathActivity checkIn = TestSupport.follow(notCheckedIn);
+			checkIn.findViewById(R.id.legwork_sign_tv).performClick();
+			TestSupport.waitUntil(checkIn::isFinishing);
+			assertEquals("0", server.record("showSignups", "3").getString("isSign"));
 		} finally {
 			server.stop();
 		}
