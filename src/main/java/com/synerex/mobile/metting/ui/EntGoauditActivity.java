@@ -38,6 +38,7 @@ public class EntGoauditActivity extends WrapActivity {
         regionId = getIntent().getStringExtra("regionId");
         setContentView(R.layout.ent_go_audit);
         findView();
+        getDatas();
     }
 
     @Override

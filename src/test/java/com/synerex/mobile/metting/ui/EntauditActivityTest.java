@@ -42,6 +42,7 @@ public class EntauditActivityTest {
 			list.performItemClick(null, 0, 0);
 			EntGoauditActivity go = TestSupport.follow(audit[0]);
 			assertEquals("2", go.getIntent().getStringExtra("regionId"));
+			TestSupport.waitUntil(() -> TestSupport.texts(go).contains("陈氏电子科技\n陈参展\n13800000005\nchen@example.com\n天津市西青区\n通过"));
 			go.findViewById(R.id.audit_pass_ll).performClick();
 			TestSupport.waitUntil(go::isFinishing);
 			assertEquals("2", server.record("showSignups", "2").getString("status"));
