@@ -72,6 +72,7 @@ public class ReceiveJoinActivity extends WrapActivity {
     private void findView() {
         userId = cta.sharedPreferences.getString(cta.LOGIN_USER_ID, "");
         join_mobile_et = (EditText) findViewById(R.id.join_mobile_et);
+        join_mobile_et.setText(getIntent().getStringExtra("mobilePhoneNum"));
         receive_send_tv = (TextView) findViewById(R.id.receive_send_tv);
         receive_send_tv.setOnClickListener(new View.OnClickListener() {
 

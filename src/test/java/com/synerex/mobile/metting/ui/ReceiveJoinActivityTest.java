@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** 邀请加入: nothing in the app starts it; Android starts it by name. */
+/** 邀请加入: NewSigninFragment starts it with the number of the contact picked in LocalContactActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveJoinActivityTest {
 

@@ -26,6 +26,7 @@ import com.synerex.mobile.metting.json.ReqServer;
 import com.synerex.mobile.metting.ui.EntauditActivity;
 import com.synerex.mobile.metting.ui.EntmemberauditActivity;
 import com.synerex.mobile.metting.ui.LocalContactActivity;
+import com.synerex.mobile.metting.ui.ReceiveJoinActivity;
 import com.synerex.mobile.metting.ui.TradedetailActivity;
 import com.synerex.mobile.metting.util.PhoneState;
 import com.synerex.mobile.metting.util.RandomGUID;
@@ -169,7 +170,6 @@ public class NewSigninFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		@SuppressWarnings("unused")
 		Activity mActivity = getActivity();
 		String mobilePhoneNum = null;
 		// Only a successful pick with data reads mobilePhoneNum. A cancel leaves it null.
@@ -178,6 +178,7 @@ public class NewSigninFragment extends Fragment {
 			case LocalContactActivity:
 				if (data != null) {
 					mobilePhoneNum = data.getStringExtra("mobilePhoneNum");
+					startActivity(new Intent(mActivity, ReceiveJoinActivity.class).putExtra("mobilePhoneNum", mobilePhoneNum));
 				}
 				break;
 
