@@ -538,6 +538,9 @@ public class NewIndexFragment extends Fragment {
 					List<JSONObject> summaryJsonList = JsonRpcUtils
 							.resolveJsonArray(noteJsonArray);
 					List<Meetingbean> newLists = new ArrayList<Meetingbean>();
+					if (pageIndex_commit == 1) {
+						showAdapter.list.clear();
+					}
 					if (summaryJsonList != null && !summaryJsonList.isEmpty()) {
 						Meetingbean tb;
 						for (JSONObject obj1 : summaryJsonList) {
@@ -559,9 +562,6 @@ public class NewIndexFragment extends Fragment {
 							tb.setAddress(address);
 							newLists.add(tb);
 						}
-						if (pageIndex_commit == 1) {
-							showAdapter.list.clear();
-						} 
 						beanLists.addAll(newLists);
 						showAdapter.list = beanLists;
 					}

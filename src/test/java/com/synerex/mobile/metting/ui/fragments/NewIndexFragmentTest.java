@@ -119,6 +119,8 @@ public class NewIndexFragmentTest {
 			assertTrue(shown.contains("智能制造技术研讨会") && !shown.contains("中国（北京）国际机床展览会"));
 			pick(R.id.time_ll, "最近三个月");
 			rows(3);
+			pick(R.id.pos_ll, "广州"); // its one meeting is of another industry
+			rows(0);
 		} finally {
 			server.stop();
 		}
