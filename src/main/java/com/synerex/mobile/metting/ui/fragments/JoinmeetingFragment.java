@@ -127,8 +127,6 @@ public class JoinmeetingFragment extends Fragment{
 		huizhan_tv = (TextView) getActivity().findViewById(R.id.huizhan_tv);
 		huiwu_tv = (TextView) getActivity().findViewById(R.id.huiwu_tv);
 		
-		// Switching tabs reloads through getDatas(0), but pageIndex_commit is not reset here, so
-		// the request uses whatever page index was reached before.
 		huizhan_tv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -210,10 +208,12 @@ public class JoinmeetingFragment extends Fragment{
 	}
 	 
     
-    // The pageIndex argument is ignored; the request always sends the pageIndex_commit field. With
-    // no connection it only shows a toast and ends the refresh animation.
+    // With no connection it only shows a toast and ends the refresh animation.
     public void getDatas(final int pageIndex) {
 		if (new PhoneState(getActivity()).isConnectedToInternet()) {
+			if (pageIndex == 0) {
+				pageIndex_commit = 1;
+			}
 		    new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -274,6 +274,9 @@ public class JoinmeetingFragment extends Fragment{
 								.resolveJsonArray(noteJsonArray);
 						TradeShow ts;
 						List<TradeShow> newLists = new ArrayList<TradeShow>();
+						if (pageIndex_commit == 1) {//刷新操作
+							 showAdapter.list.clear();
+						}
 						if (summaryJsonList != null&& !summaryJsonList.isEmpty()) {
 							for (JSONObject obj : summaryJsonList) {
 								ts = new TradeShow();
@@ -297,14 +300,6 @@ public class JoinmeetingFragment extends Fragment{
 								newLists.add(ts);
 							}
 
-							// Old rows are cleared only while the page counter is 1; after any
-							// pull-up every later reply, including a pull-down or tab switch, is
-							// appended.
-							if (pageIndex_commit == 1) {//刷新操作
-								 showAdapter.list.clear();
-							}
-							// Nothing is added for an empty page, so the list keeps its previous
-							// rows.
 							tradeShows.addAll(newLists);
 						}
 						showAdapter.list = tradeShows;

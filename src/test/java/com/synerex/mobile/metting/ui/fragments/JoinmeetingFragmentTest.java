@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.synerex.mobile.metting.R;
@@ -63,6 +65,27 @@ public class JoinmeetingFragmentTest {
 			Intent detail = TestSupport.nextIntent(main);
 			assertEquals(VisitjoinmeetingActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals("1", detail.getStringExtra("regionId"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void tabSwitchAfterPullUpStartsAtTheFirstPage() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		try {
+			MainActivity main = TestSupport.launch(MainActivity.class);
+			main.findViewById(R.id.mainpage_down_joinmeeting_rl).performClick();
+			organisers(main, "天津国际会展中心");
+			PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.listView);
+			long t = SystemClock.uptimeMillis();
+			for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 200 }, { MotionEvent.ACTION_MOVE, 170 },
+					{ MotionEvent.ACTION_MOVE, 10 }, { MotionEvent.ACTION_UP, 10 } })
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
+			assertTrue(TestSupport.texts(main).contains("正在加载…")); // page 2, which is empty
+			TestSupport.waitUntil(() -> !TestSupport.texts(main).contains("正在加载…"));
+			main.findViewById(R.id.huiwu_tv).performClick();
+			organisers(main, "北方会务服务有限公司");
 		} finally {
 			server.stop();
 		}
