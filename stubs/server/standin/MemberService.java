@@ -100,7 +100,7 @@ class MemberService {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject r : db.where("regions", "typeId", q.optString("typeId")))
 			out.add(pick(r, "id", "name", "people", "phone", "address").put("logoId", num(r.optString("logoId"))));
-		return obj("result", "0", "regionList", arr(out));
+		return obj("result", "0", "regionList", arr(page(out, q.optString("startNumber", "1"), q.optString("pageSize"))));
 	}
 
 	private JSONObject regionDetail(JSONObject q) throws JSONException {

@@ -79,8 +79,7 @@ public class CatagorytradeActivity extends WrapActivity {
 	}
 
 	/**
-	 * pageIndex 0 restarts at page 1 and any other value advances one page past the last request;
-	 * pageIndex_commit is only counted here and is not sent with the request.
+	 * pageIndex 0 restarts at page 1 and any other value advances one page past the last request.
 	 */
 	public void getDatas(int pageIndex) {
 		if (new PhoneState(this).isConnectedToInternet()) {
@@ -116,7 +115,8 @@ public class CatagorytradeActivity extends WrapActivity {
 								"getRegionListByTypeName");
 						paramJson.put("deviceToken", deviceId);
 						paramJson.put("typeId", typeId);
-						
+						paramJson.put("startNumber", "" + pageIndex_commit);
+						paramJson.put("pageSize", "25");
 						paramJson.put("deviceType", "4");
 
 						// The network call runs on this worker thread, and the parsed reply goes
@@ -174,6 +174,12 @@ public class CatagorytradeActivity extends WrapActivity {
 							.resolveJsonArray(noteJsonArray);
 					List<TradeShow> newLists = new ArrayList<TradeShow>();// 临时新数据列表
 
+					// On the first page the adapter's list is cleared first. That list starts
+					// out as tradeShows, so the clear empties tradeShows and addAll then
+					// leaves only the new items.
+					if (pageIndex_commit == 1) {
+						showAdapter.list.clear(); // 清空列表
+					}
 					if (summaryJsonList != null && !summaryJsonList.isEmpty()) {
 						for (JSONObject obj : summaryJsonList) {
 							// 详情
@@ -215,12 +221,6 @@ public class CatagorytradeActivity extends WrapActivity {
 
 							newLists.add(ts);
 
-						}
-						// On the first page the adapter's list is cleared first. That list starts
-						// out as tradeShows, so the clear empties tradeShows and addAll then
-						// leaves only the new items.
-						if (pageIndex_commit == 1) {
-							showAdapter.list.clear(); // 清空列表
 						}
 						tradeShows.addAll(newLists);// 添加列表
 
