@@ -118,7 +118,7 @@ public class CollectDoclistActivity extends WrapActivity {
 				// queryList is one shared instance reused on each change, so it is cleared before
 				// refilling.
 				queryList.clear();
-				for (TradeShow me : companyAdapter.list) {
+				for (TradeShow me : tsList) {
 					if (me.getName().indexOf(s + "") != -1) {
 						queryList.add(me);
 					}

@@ -121,7 +121,7 @@ public class CollectImagelistActivity extends WrapActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// queryList is a single shared instance, cleared before each refill.
 				queryList.clear();
-				for (TradeShow me : companyAdapter.list) {
+				for (TradeShow me : tsList) {
 					if (me.getName().indexOf(s + "") != -1) {
 						queryList.add(me);
 					}

@@ -99,7 +99,7 @@ public class CollectVideolistActivity extends WrapActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             	queryList.clear();
-            	for(TradeShow me : companyAdapter.list){
+            	for(TradeShow me : tsList){
                     if (me.getName().indexOf(s+"") != -1)
                     	queryList.add(me);
                 }

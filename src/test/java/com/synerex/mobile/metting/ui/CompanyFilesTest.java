@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,10 +32,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import standin.StandInServer;
 
-/** A company's collected documents, images and videos: download to a viewer, the image pager, the player. */
+/** A company's collected documents, images and videos: the search by name, download to a viewer, the image pager, the player. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyFilesTest {
 
@@ -47,6 +49,25 @@ public class CompanyFilesTest {
 		Activity files = TestSupport.follow(companies);
 		assertEquals("安徽精工机械有限公司", ((TextView) files.findViewById(R.id.title_maintitle)).getText().toString());
 		return files;
+	}
+
+	@Test
+	public void searchKeepsNarrowingAsLettersAreTyped() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		try {
+			for (Class<? extends Activity> list : Arrays.asList(CollectDoclistActivity.class, CollectImagelistActivity.class,
+					CollectVideolistActivity.class)) {
+				Activity companies = Robolectric.buildActivity(list).setup().get();
+				AdapterView<?> rows = (AdapterView<?>) companies.findViewById(R.id.company_listview);
+				TestSupport.waitUntil(() -> rows.getAdapter() != null);
+				EditText query = (EditText) companies.findViewById(R.id.query);
+				query.setText("安");
+				query.append("徽");
+				assertEquals(list.getSimpleName(), 1, rows.getAdapter().getCount());
+			}
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
