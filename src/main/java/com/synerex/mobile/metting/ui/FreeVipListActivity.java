@@ -290,7 +290,7 @@ public class FreeVipListActivity extends WrapActivity {
 					int position = showAdapter.getPositionForSection(s.charAt(0));
 
 					if (position != -1)
-						lvContact.setSelection(position + 2);
+						lvContact.setSelection(position + 1);
 				}
 			}
 		});

@@ -239,8 +239,8 @@ public class PayVipListActivity extends WrapActivity {
                         // 根据字母定位到某个item位置
                         int position = showAdapter.getPositionForSection(s.charAt(0));
                         if (position != -1) {
-                            // +2是因为添加了一个head
-                            lvContact.setSelection(position + 2);
+                            // +1是因为添加了一个head
+                            lvContact.setSelection(position + 1);
                         }
                     }
                 }

@@ -107,7 +107,7 @@ public class ShowListTest {
 		assertEquals("A", ((android.widget.TextView) list.findViewById(R.id.fast_position)).getText().toString());
 	}
 
-	private static void touch(SideBar bar, String letter) {
+	static void touch(SideBar bar, String letter) {
 		float y = bar.getHeight() * (" ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter) + 0.5f) / 28;
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));

@@ -10,7 +10,10 @@ import android.widget.ListView;
 
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.TestSupport;
+import com.synerex.mobile.metting.entity.TradeShow;
 import com.synerex.mobile.metting.view.pullToRefreshListView.PullToRefreshListView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,23 @@ public class VipListActivityTest {
 			((EditText) vip.findViewById(R.id.query)).setText("精工");
 			rows(vip, 1).performItemClick(null, 1, 0);
 			assertEquals("1", TestSupport.nextIntent(vip).getStringExtra("regionId"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void sideBarLetterLandsOnItsFirstMember() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		try {
+			TestSupport.loginAs("13800000001", "123456");
+			for (Class<? extends WrapActivity> type : Arrays.asList(PayVipListActivity.class, FreeVipListActivity.class)) {
+				WrapActivity vip = Robolectric.buildActivity(type).setup().get();
+				ListView list = rows(vip, 6);
+				ShowListTest.touch((SideBar) vip.findViewById(R.id.fast_scroller), "B");
+				assertEquals(type.getSimpleName(), "北京智造科技股份有限公司",
+						((TradeShow) list.getItemAtPosition(list.getFirstVisiblePosition())).getName());
+			}
 		} finally {
 			server.stop();
 		}
