@@ -145,7 +145,8 @@ public class NewIndexFragmentTest {
 			rows(7);
 
 			ViewPager ads = (ViewPager) main.findViewById(R.id.vp_index);
-			TestSupport.waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2 && ads.getChildCount() > 0);
+			TestSupport.waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2 && ads.getChildCount() > 0
+					&& ads.getChildAt(0).isEnabled()); // touchable once its picture has loaded
 			ads.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 			Intent ad = TestSupport.nextIntent(main);
 			assertEquals(VisitMeetingActivity.class.getName(), ad.getComponent().getClassName());
