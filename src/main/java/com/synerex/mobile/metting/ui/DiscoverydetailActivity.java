@@ -40,7 +40,7 @@ public class DiscoverydetailActivity extends WrapActivity {
 
     /**
      * Passed in under the "news" extra. It must be non-null, because the request reads its id.
-     * Title and time come from this object; content and source come from the response.
+     * Content and source come from the response, and title and time too when it has them.
      */
     private NewsEntity news;
 
@@ -104,6 +104,8 @@ public class DiscoverydetailActivity extends WrapActivity {
                 try {
                     news.setContent(json_result.getString("content"));
                     news.setSource(json_result.getString("source"));
+                    news.setTitle(json_result.optString("title", news.getTitle()));
+                    news.setStartTime(json_result.optString("startTime", news.getStartTime()));
 
                     initComponent();
                 } catch (JSONException e) {

@@ -15,6 +15,7 @@ import com.synerex.mobile.metting.entity.NewsEntity;
 import com.synerex.mobile.metting.ui.DiscoverydetailActivity;
 import com.synerex.mobile.metting.ui.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +47,11 @@ public class NewNewsFragmentTest {
 			TestSupport.waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2 && ads.getChildCount() > 0 && ads.getChildAt(0).isEnabled());
 			long t = SystemClock.uptimeMillis();
 			ads.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-			assertEquals("1", ((NewsEntity) TestSupport.nextIntent(main).getSerializableExtra("news")).getId());
+			DiscoverydetailActivity detail = TestSupport.follow(main);
+			JSONObject n = server.record("news", "1");
+			TestSupport.waitUntil(() -> TestSupport.texts(detail).contains(n.optString("content")));
+			String detailShown = TestSupport.texts(detail);
+			assertTrue(detailShown, detailShown.contains(n.getString("title")) && detailShown.contains(n.getString("startTime")));
 		} finally {
 			server.stop();
 		}
