@@ -75,17 +75,18 @@ public class CardreceiveAdapter extends BaseAdapter {
 		}
 		// Bind the data efficiently with the holder.
 		ContactPeople cp = list.get(position);
-		// Loads an avatar only for a non-null id other than "0". Otherwise the image view is left
-		// as the recycled row had it.
+		// Loads an avatar only for a non-null id other than "0"; otherwise the default icon.
 		if(cp.getHeadId() != null && !"0".equals(cp.getHeadId())){
 			ImageLoader.getInstance().displayImage("http://203.0.113.10:8082/rest/download/show.html?id="+cp.getHeadId(), holder.card_icon_iv);
+		}else{
+			holder.card_icon_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_icon));
 		}
 		
 		holder.card_username_tv.setText(cp.getUserName());
-		// An empty position leaves the text view unchanged, so a recycled row can still show its
-		// old text.
 		if(!TextUtils.isEmpty(cp.getPos())){
 			holder.card_pos_tv.setText(cp.getPos());
+		}else{
+			holder.card_pos_tv.setText("");
 		}
 		
 		return convertView;

@@ -89,10 +89,11 @@ public class CollectionAdapter extends BaseAdapter {
 		}
 		// Bind the data efficiently with the holder.
 		Meetingbean meeting = list.get(position);
-		// Downloads the logo only when a logo id exists; rows without one keep whatever image the
-		// view already had.
+		// Downloads the logo only when a logo id exists; rows without one show the meeting icon.
 		if(!TextUtils.isEmpty(meeting.getLogoId())){
 			ImageLoader.getInstance().displayImage("http://203.0.113.10:8082/rest/download/show.html?id="+meeting.getLogoId(), holder.collection_logo);
+		}else{
+			holder.collection_logo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.meeting_list_icon));
 		}
 		holder.collection_meeting_name.setText(meeting.getTitle());
 		holder.collection_time_tv.setText(meeting.getStartTime());

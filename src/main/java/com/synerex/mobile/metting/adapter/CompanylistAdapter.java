@@ -84,10 +84,12 @@ public class CompanylistAdapter extends BaseAdapter  {
 		}
 
 		final TradeShow tradeShow = this.list.get(position);
-		// Rows with no files keep whatever image the recycled view last showed.
+		// Rows with no files show the default logo.
 		if(tradeShow.getFbList() != null && !tradeShow.getFbList().isEmpty()) {
 			String urlLogo = getLogoId(tradeShow.getFbList());
 			ImageLoader.getInstance().displayImage(urlLogo,holder.header,Util.getPictureViewPagerOption());
+		}else{
+			holder.header.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 		}
 
 		holder.name.setText(tradeShow.getName());

@@ -76,11 +76,12 @@ public class GuestListAdapter extends BaseAdapter {
 		if (activity.getHeadId() != null && !"0".equals(activity.getHeadId())) {
 			String uri = "http://203.0.113.10:8082/rest/download/show.html?id=" + activity.getHeadId();
 			ImageLoader.getInstance().displayImage(uri, holder.header);
+		} else {
+			holder.header.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_icon));
 		}
 		holder.guest_name.setText(activity.getUserName());
-		// The view is hidden for an empty company but never made visible again, so a recycled row
-		// keeps it hidden even once a later guest has a company.
 		if (!TextUtils.isEmpty(activity.getCompanyName())) {
+			holder.guest_company.setVisibility(View.VISIBLE);
 			holder.guest_company.setText(activity.getCompanyName());
 		} else {
 			holder.guest_company.setVisibility(View.GONE);

@@ -141,9 +141,10 @@ public class HomeContactAdapter extends BaseAdapter implements View.OnClickListe
 			viewHolder.fee_ent_ll.setOnClickListener(this);
 		} else {// 联系人
 			TradeShow contact = getItem(position - 1);
-			// A null name leaves the recycled row's previous text in place.
 			if (contact.getName() != null) {
 				viewHolder.tvNick.setText(contact.getName());
+			} else {
+				viewHolder.tvNick.setText("");
 			}
 			// Unlike other adapters, a "0" head id is still requested from the server here.
 			if (contact.getHeadId() != null) {

@@ -74,8 +74,7 @@ public class MeetingAdapter extends BaseAdapter{
 		}
 		// Final so the image listener below can read the logo id after getView returns.
 		final Meetingbean mb = list.get(position);
-		// A logo id of "0" or null means no logo; the row then keeps whatever image the recycled
-		// view last showed.
+		// A logo id of "0" or null means no logo; the row then shows the default meeting icon.
 		if(mb.getLogoId() != null && !mb.getLogoId().equals("0")){
 			ImageLoader.getInstance().displayImage("http://203.0.113.1:8082/rest/download/show.html?id="+mb.getLogoId(), holder.meeting_icon_iv,new ImageLoadingListener() {
 				
@@ -104,6 +103,8 @@ public class MeetingAdapter extends BaseAdapter{
 					
 				}
 			});
+		}else{
+			holder.meeting_icon_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.meeting_list_icon));
 		}
 		holder.meeting_name_tv.setText(mb.getTitle());
 		holder.meeting_time_tv.setText(mb.getStartTime());

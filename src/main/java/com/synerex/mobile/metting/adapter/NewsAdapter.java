@@ -59,8 +59,7 @@ public class NewsAdapter extends BaseAdapter{
 		holder.find_list_item_title_tv.setText(tableBean.getTitle());
 
 		List<FileBean> fbList = tableBean.getCfile();
-		// Only the first attached file is used as the row image; with no files, the recycled image
-		// is left as it was.
+		// Only the first attached file is used as the row image; with no files, the default logo.
 		if(fbList != null && !fbList.isEmpty()){
 			FileBean fb = fbList.get(0);
 			// An id of "0" marks a missing image and shows the fallback logo instead; a null id
@@ -70,6 +69,8 @@ public class NewsAdapter extends BaseAdapter{
 			}else{
 				holder.find_list_item_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 			}
+		}else{
+			holder.find_list_item_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 		}
 		return convertView;
 	}

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import com.synerex.mobile.metting.ui.MainActivity;
 import com.synerex.mobile.metting.ui.MeetingActivity;
 import com.synerex.mobile.metting.ui.VisitMeetingActivity;
 import com.synerex.mobile.metting.view.pullToRefreshListView.PullToRefreshListView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +86,42 @@ public class NewIndexFragmentTest {
 			main = TestSupport.launch(MainActivity.class);
 			rows(7);
 			assertEquals(MeetingActivity.class.getName(), open(0).getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The icon of each meeting row on screen, by its title. */
+	private Map<String, ImageView> icons() {
+		Map<String, ImageView> icons = new HashMap<String, ImageView>();
+		for (int i = 0; i < list().getChildCount(); i++) {
+			TextView name = (TextView) list().getChildAt(i).findViewById(R.id.meeting_name_tv);
+			if (name != null)
+				icons.put(name.getText().toString(), (ImageView) list().getChildAt(i).findViewById(R.id.meeting_icon_iv));
+		}
+		return icons;
+	}
+
+	/** Scrolls one step once the rows on screen show their logos (生物医药投资对接会 has none). */
+	private void scroll(int dy) {
+		TestSupport.waitUntil(() -> icons().entrySet().stream().allMatch(e -> e.getKey().equals("生物医药投资对接会")
+				|| shadowOf(e.getValue().getDrawable()).getCreatedFromResId() == -1));
+		list().scrollListBy(dy);
+	}
+
+	@Test
+	@Config(qualifiers = "h470dp")
+	public void meetingWithoutLogoShowsTheIconInAReusedRow() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		try {
+			main = TestSupport.launch(MainActivity.class);
+			rows(7);
+			// down to the end and back up: the row that then shows it had another meeting's logo
+			for (int i = 0; i < 16; i++)
+				scroll(100);
+			for (int i = 0; i < 16 && !icons().containsKey("生物医药投资对接会"); i++)
+				scroll(-100);
+			assertEquals(R.drawable.meeting_list_icon, shadowOf(icons().get("生物医药投资对接会").getDrawable()).getCreatedFromResId());
 		} finally {
 			server.stop();
 		}
