@@ -106,12 +106,12 @@ public class TimedetailActivity extends WrapActivity {
 
 				speaker_tv.setText(tb.getSpeaker());
 				// Both times need at least 16 characters because characters 11 to 16 are cut out.
-				// For "2014-05-20 09:30:00" this gives "09:30"; the two times are joined with ":".
+				// For "2014-05-20 09:30:00" this gives "09:30"; the two times are joined with "~".
 				if (!TextUtils.isEmpty(tb.getStartTime()) && !TextUtils.isEmpty(tb.getEndTime()) && tb.getStartTime().length()>=16
 						&& tb.getEndTime().length()>=16 ){
 					time_show_tv.setText(tb.getStartTime()
 							.substring(11, 16)
-							+ ":"
+							+ "~"
 							+ tb.getEndTime()
 							.substring(11, 16));	
 				}

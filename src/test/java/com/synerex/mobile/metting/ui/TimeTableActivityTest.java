@@ -44,7 +44,7 @@ public class TimeTableActivityTest {
 			rows.performItemClick(null, 1, 1);
 			String texts = TestSupport.texts(TestSupport.follow(t));
 			assertTrue(texts.contains("工业机器人应用"));
-			assertTrue(texts.contains("09:00:10:30"));
+			assertTrue(texts.contains("09:00~10:30"));
 			assertTrue(texts.contains("孙经理"));
 		} finally {
 			server.stop();
