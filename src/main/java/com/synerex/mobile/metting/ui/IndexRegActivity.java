@@ -242,7 +242,9 @@ public class IndexRegActivity extends WrapActivity {
 	}
 	public void hideInputKeyCode(){  
 		  imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
+		  if (getCurrentFocus() != null) {
 		  imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
+		  }
 		 }  
 	@Override
 	public Button addLeftButton() {

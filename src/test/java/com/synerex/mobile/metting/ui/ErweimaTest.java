@@ -44,7 +44,6 @@ public class ErweimaTest {
 			ErweimaListActivity list = myQrList();
 			list.findViewById(R.id.erweima_add_iv).performClick();
 			IndexRegActivity reg = TestSupport.follow(list);
-			shadowOf(reg).setCurrentFocus(reg.findViewById(R.id.index_reg_name_et));// 输入框有焦点，如在手机上
 			reg.findViewById(R.id.baseright_title).performClick();
 			assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 
