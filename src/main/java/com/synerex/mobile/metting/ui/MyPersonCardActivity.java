@@ -411,6 +411,7 @@ public class MyPersonCardActivity extends WrapActivity
 						person_code.setVisibility(View.VISIBLE);
 						Toast.makeText(MyPersonCardActivity.this, "保存名片成功！", 1000).show();
 						//刷新数据
+						String cardId = result.optString("id", contact != null ? contact.getQrcodeId() : "");// 新名片的ID或已载入的ID
 						if (Util.webUtil.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA)) {
 							contact = (ContactPeople) Util.webUtil.readObject(CommonData.SAVE_LOGIN_USER_DATA);
 							contact.setHeadId(logoId);//更换头像，刷新数据
@@ -433,6 +434,7 @@ public class MyPersonCardActivity extends WrapActivity
 							contact.setCompanyName(card_company_et.getText().toString());
 							contact.setUserAddress(card_address_et.getText().toString());
 						}	
+						contact.setQrcodeId(cardId);
 						Util.webUtil.saveObject(contact, CommonData.SAVE_LOGIN_USER_DATA);
 						
 					}else{

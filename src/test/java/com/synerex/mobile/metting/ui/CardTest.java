@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.TestSupport;
+import com.synerex.mobile.metting.entity.ContactPeople;
 import com.synerex.mobile.metting.util.DimenUtil;
 import com.synerex.mobile.metting.util.Util;
 
@@ -71,10 +72,11 @@ public class CardTest {
 			TestSupport.waitUntil(() -> "保存名片成功！".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("陈氏新电子", server.record("cards", "5").getString("companyName"));
 
-			MyPersonCardActivity again = myCard(menu, "陈氏新电子");
-			again.findViewById(R.id.person_code).performClick();
-			CodeActivity code = TestSupport.follow(again);
+			card.findViewById(R.id.person_code).performClick();
+			CodeActivity code = TestSupport.follow(card);
 			assertEquals(DimenUtil.dip(code, 200), image(code, R.id.erweima_logo_iv).getWidth());
+			assertEquals("5", ((ContactPeople) code.getIntent().getSerializableExtra("ContactPeople")).getQrcodeId());
+			myCard(menu, "陈氏新电子");
 		} finally {
 			server.stop();
 		}
