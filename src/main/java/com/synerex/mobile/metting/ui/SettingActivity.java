@@ -93,6 +93,7 @@ public class SettingActivity extends WrapActivity {
 				if(Util.webUtil.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA)){
 					Util.webUtil.deleteLocalObject(CommonData.SAVE_LOGIN_USER_DATA);
 				}
+				cta.sharedPreferences.edit().remove(cta.LOGIN_USER_ID).remove(cta.LOGIN_USER_USERNAME).commit();
 				Intent intent = new Intent();
 				intent.setClass(SettingActivity.this, LoginActivity.class);
 				// Clears the task so Back from the login screen cannot return to pages of the

@@ -182,6 +182,10 @@ public class NewsMessageSettingTest {
 		assertEquals(LoginActivity.class, login.getClass());
 		assertFalse(Util.webUtil.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA));
 		assertTrue(setting.isFinishing());
+		Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView list = (ListView) messages.findViewById(R.id.index_msg_list);
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());// 只有系统通知，没有上一个用户的行程提醒
 	}
 
 	@Test
