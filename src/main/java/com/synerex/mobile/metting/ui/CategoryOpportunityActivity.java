@@ -81,6 +81,8 @@ public class CategoryOpportunityActivity extends WrapActivity implements
 		cta = (AppContext) getApplicationContext();
 		if (!NetUtils.hasNetwork(CategoryOpportunityActivity.this)) {
 			rl_error_item.setVisibility(View.VISIBLE);
+		} else {
+			getDatas(0);
 		}
 
 	}

@@ -253,9 +253,9 @@ public class CorporationDetailActivity extends WrapActivity {
         Button left_icon = addLeftButton();
         left_icon.setOnClickListener(new View.OnClickListener() {
 
-            // The listener body is empty, so the left button does nothing on this screen.
             @Override
             public void onClick(View v) {
+                CorporationDetailActivity.this.finish();
             }
         });
     }

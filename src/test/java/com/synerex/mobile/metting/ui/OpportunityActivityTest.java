@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,7 +74,6 @@ public class OpportunityActivityTest {
 		try {
 			TestSupport.loginAs("13800000002", "123456");
 			CategoryOpportunityActivity industry = Robolectric.buildActivity(CategoryOpportunityActivity.class).setup().get();
-			TestSupport.pullDown(industry.findViewById(R.id.category_opportunity_listview));
 			ListView list = rows(industry, R.id.category_opportunity_listview, 3);
 			assertTrue(TestSupport.texts(industry).contains("天津滨海机械制造有限公司\n天津市滨海新区黄海路19号\n北京精密仪器有限公司"));
 			list.performItemClick(null, 2, 0);
@@ -92,6 +92,8 @@ public class OpportunityActivityTest {
 			assertEquals(GeoaddressActivity.class.getName(), map.getComponent().getClassName());
 			assertEquals("北京", map.getStringExtra("city"));
 			assertEquals("市海淀区上地信息路7号", map.getStringExtra("street"));
+			((ViewGroup) detail.findViewById(R.id.baseleft_title)).getChildAt(0).performClick();
+			assertTrue(detail.isFinishing());
 		} finally {
 			server.stop();
 		}
