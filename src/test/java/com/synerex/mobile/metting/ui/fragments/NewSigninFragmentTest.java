@@ -58,26 +58,12 @@ public class NewSigninFragmentTest {
 			assertEquals(EntauditActivity.class.getName(), opened(main));
 			main.findViewById(R.id.entmember_audit_ll).performClick();
 			assertEquals(EntmemberauditActivity.class.getName(), opened(main));
-			main.findViewById(R.id.yaoqing_mobilephone_ll).performClick();
-			assertEquals(LocalContactActivity.class.getName(), opened(main));
 			main.findViewById(R.id.fee_ent_ll).performClick();
 			assertEquals(PayVipListActivity.class.getName(), opened(main));
-		} finally {
-			server.stop();
-		}
-	}
 
-	@Test
-	public void pickedContactOpensInvitationWithItsNumber() throws Exception {
-		StandInServer server = TestSupport.startServer();
-		try {
-			TestSupport.loginAs("13800000001", "123456");
-			MainActivity main = TestSupport.launch(MainActivity.class);
-			main.findViewById(R.id.mainpage_down_sign_rl).performClick();
-			ListView list = ((PullToRefreshListView) main.findViewById(R.id.lvContact)).getRefreshableView();
-			TestSupport.waitUntil(() -> list.getAdapter().getCount() == 8);
-			main.findViewById(R.id.yaoqing_mobilephone_ll).performClick();
+			main.findViewById(R.id.yaoqing_mobilephone_ll).performClick(); // a picked contact is invited
 			Intent pick = TestSupport.nextIntent(main);
+			assertEquals(LocalContactActivity.class.getName(), pick.getComponent().getClassName());
 			shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("mobilePhoneNum", "13900000004"));
 			ReceiveJoinActivity join = TestSupport.follow(main);
 			assertEquals("13900000004", ((EditText) join.findViewById(R.id.join_mobile_et)).getText().toString());
