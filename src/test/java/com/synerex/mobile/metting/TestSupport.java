@@ -16,12 +16,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.synerex.mobile.metting.ui.LoginActivity;
 import com.synerex.mobile.metting.util.CommonData;
 import com.synerex.mobile.metting.util.Util;
+import com.synerex.mobile.metting.view.pullToRefreshListView.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,8 +48,13 @@ public final class TestSupport {
 	 * stopped first, so that they do not fail into this one.
 	 */
 	public static StandInServer startServer() throws Exception {
+		return startServer(new FileInputStream("stubs/server/standin/sample-data.json"));
+	}
+
+	/** As {@link #startServer()}, with other data (the sample data with records added, say). */
+	public static StandInServer startServer(InputStream data) throws Exception {
 		ImageLoader.getInstance().stop();
-		StandInServer server = new StandInServer(new File("stubs/server/standin/sample-data.json")) {
+		StandInServer server = new StandInServer(data) {
 			@Override
 			public void stop() {
 				super.stop();
@@ -152,11 +159,22 @@ public final class TestSupport {
 
 	/** Pulls a pull-to-refresh list down past its header and lets go, as a finger would. */
 	public static void pullDown(View list) {
+		drag(list, 10, 100, 900);
+	}
+
+	/** Scrolls a pull-to-refresh list to its end, pulls it up past its footer and lets go. */
+	public static void pullUp(PullToRefreshListView list) {
+		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 900, 810, 10);
+	}
+
+	/** A finger down at the first y, moved through the next ones and lifted at the last. */
+	private static void drag(View list, float... ys) {
 		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 10, 100, 900, 900 };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0);
+		for (int i = 0; i <= ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < ys.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, 50, ys[Math.min(i, ys.length - 1)], 0);
 			list.onTouchEvent(e);
 			e.recycle();
 		}

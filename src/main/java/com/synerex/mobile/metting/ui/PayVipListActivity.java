@@ -255,6 +255,7 @@ public class PayVipListActivity extends WrapActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    index = 0;
                     getDatas(index, query.getText().toString());
                     return true;
                 }
@@ -304,6 +305,7 @@ public class PayVipListActivity extends WrapActivity {
             if (!NetUtils.hasNetwork(PayVipListActivity.this)) {
                 Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
             } else {
+                index = 0;
                 getDatas(index, query.getText().toString());
             }
         }

@@ -128,10 +128,7 @@ public class ShowListTest {
 		ListView lv = list(trade, R.id.catagory_list);
 		TestSupport.waitUntil(() -> rows(lv).size() == 3);
 		assertEquals("[Bosch China, 长城电子有限公司, Dell 中国]", rows(lv).toString());
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 200 }, { MotionEvent.ACTION_MOVE, 170 },
-				{ MotionEvent.ACTION_MOVE, 10 }, { MotionEvent.ACTION_UP, 10 } })
-			trade.findViewById(R.id.catagory_list).dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
+		TestSupport.pullUp((PullToRefreshListView) trade.findViewById(R.id.catagory_list));
 		assertTrue(TestSupport.texts(trade).contains("正在加载…")); // page 2, which is empty
 		TestSupport.waitUntil(() -> !TestSupport.texts(trade).contains("正在加载…"));
 		assertEquals(3, rows(lv).size());

@@ -2,8 +2,10 @@ package com.synerex.mobile.metting.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +15,12 @@ import com.synerex.mobile.metting.TestSupport;
 import com.synerex.mobile.metting.entity.TradeShow;
 import com.synerex.mobile.metting.view.pullToRefreshListView.PullToRefreshListView;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +40,28 @@ public class VipListActivityTest {
 
 	@Test
 	public void payVipListSearchesByNameAndOpensMember() throws Exception {
-		StandInServer server = TestSupport.startServer();
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/standin/sample-data.json")), "UTF-8"));
+		for (int i = 11; i <= 36; i++) { // organiser 1 then has 32 members, two pages of 25
+			data.getJSONArray("regions").put(new JSONObject().put("id", "" + i).put("name", "会员企业" + i).put("organizerId", "1"));
+		}
+		StandInServer server = TestSupport.startServer(new ByteArrayInputStream(data.toString().getBytes("UTF-8")));
 		try {
 			TestSupport.loginAs("13800000001", "123456");
 			PayVipListActivity vip = Robolectric.buildActivity(PayVipListActivity.class).setup().get();
-			rows(vip, 6);
+			rows(vip, 25);
 			assertTrue(TestSupport.texts(vip).contains("A\n安徽精工机械有限公司\nB\n北京智造科技股份有限公司\nBosch China"));
+			PullToRefreshListView pull = (PullToRefreshListView) vip.findViewById(R.id.lvContact);
+			TestSupport.pullUp(pull);
+			rows(vip, 32);
+			ListView list = pull.getRefreshableView();
+			while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) { // back up to pull down
+				list.scrollListBy(-list.getHeight());
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			TestSupport.pullDown(pull);
+			rows(vip, 25);
+			TestSupport.pullUp(pull);
+			rows(vip, 32);
 			EditText query = (EditText) vip.findViewById(R.id.query);
 			query.setText("天津");
 			query.onEditorAction(EditorInfo.IME_ACTION_SEND);
