@@ -279,7 +279,8 @@ class MemberService {
 	private JSONObject companies(JSONObject q) throws JSONException {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject c : db.all("companies"))
-			if (q.optString("industry").isEmpty() || c.optString("industry").equals(q.optString("industry")))
+			if ((q.optString("industry").isEmpty() || c.optString("industry").equals(q.optString("industry")))
+					&& c.optString("name").contains(q.optString("name")))
 				out.add(pick(c, "id", "name", "address"));
 		return obj("result", "0", "companyList", arr(page(out, q.optString("pageNum", "1"), q.optString("pageSize"))));
 	}

@@ -129,8 +129,7 @@ public class CategoryOpportunityActivity extends WrapActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				queryText = s.toString();
-				// Every keystroke starts a fresh first-page load. queryText is stored but never
-				// sent in the request.
+				// Every keystroke starts a fresh first-page load for queryText.
 				getDatas(0);
 				if (s.length() > 0) {
 					clearSearch.setVisibility(View.VISIBLE);
@@ -229,6 +228,7 @@ public class CategoryOpportunityActivity extends WrapActivity implements
 				// The page size is fixed at 8, and the industry parameter is also sent as "8".
 				paramJson.put("pageSize", String.valueOf(8));
 				paramJson.put("industry", String.valueOf(8));
+				paramJson.put("name", queryText);
 				// 服务器请求并得到返回值
 				JSONObject response = new JSONObject(ReqServer._postJson(
 						"http://203.0.113.10:12555", paramJson));

@@ -258,6 +258,10 @@ public class TradedetailActivity extends WrapActivity {
 		imageView.setImageDrawable(getResources().getDrawable(
 				R.drawable.title_call));
 		rightTitle.addView(imageView);
+		TextView textView = new TextView(this);
+		textView.setText("电话");
+		textView.setTextColor(getResources().getColor(R.color.white));
+		rightTitle.addView(textView);
 		return rightTitle;
 	}
 	private boolean checkEndsWithInStringArray(String checkItsEnd,

@@ -135,6 +135,10 @@ public class VisitjoinmeetingActivity extends WrapActivity{
 		ImageView imageView = new ImageView(this);
 		imageView.setImageDrawable(getResources().getDrawable(R.drawable.title_call));
 		rightTitle.addView(imageView);
+		TextView textView = new TextView(this);
+		textView.setText("电话");
+		textView.setTextColor(getResources().getColor(R.color.white));
+		rightTitle.addView(textView);
 		return rightTitle;
 	}
 

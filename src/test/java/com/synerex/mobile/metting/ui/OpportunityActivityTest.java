@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,11 @@ public class OpportunityActivityTest {
 		try {
 			TestSupport.loginAs("13800000002", "123456");
 			CategoryOpportunityActivity industry = Robolectric.buildActivity(CategoryOpportunityActivity.class).setup().get();
+			rows(industry, R.id.category_opportunity_listview, 3);
+			((EditText) industry.findViewById(R.id.query)).setText("北京");
+			rows(industry, R.id.category_opportunity_listview, 1);
+			assertTrue(TestSupport.texts(industry).contains("北京精密仪器有限公司"));
+			industry.findViewById(R.id.search_clear).performClick();
 			ListView list = rows(industry, R.id.category_opportunity_listview, 3);
 			assertTrue(TestSupport.texts(industry).contains("天津滨海机械制造有限公司\n天津市滨海新区黄海路19号\n北京精密仪器有限公司"));
 			list.performItemClick(null, 2, 0);
