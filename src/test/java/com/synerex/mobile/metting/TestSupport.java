@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -157,8 +158,13 @@ public final class TestSupport {
 		}
 	}
 
-	/** Pulls a pull-to-refresh list down past its header and lets go, as a finger would. */
-	public static void pullDown(View list) {
+	/** Scrolls a pull-to-refresh list back to its start, pulls it down past its header and lets go. */
+	public static void pullDown(PullToRefreshListView list) {
+		ListView rows = list.getRefreshableView();
+		while (rows.getChildCount() > 0 && (rows.getFirstVisiblePosition() > 0 || rows.getChildAt(0).getTop() < 0)) {
+			rows.scrollListBy(-rows.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		drag(list, 10, 100, 900);
 	}
 

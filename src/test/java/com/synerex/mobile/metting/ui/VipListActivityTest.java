@@ -2,10 +2,8 @@ package com.synerex.mobile.metting.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,11 +51,6 @@ public class VipListActivityTest {
 			PullToRefreshListView pull = (PullToRefreshListView) vip.findViewById(R.id.lvContact);
 			TestSupport.pullUp(pull);
 			rows(vip, 32);
-			ListView list = pull.getRefreshableView();
-			while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) { // back up to pull down
-				list.scrollListBy(-list.getHeight());
-				shadowOf(Looper.getMainLooper()).idle();
-			}
 			TestSupport.pullDown(pull);
 			rows(vip, 25);
 			TestSupport.pullUp(pull);
