@@ -317,7 +317,7 @@ public class AppContext extends Application {
          try {
               //获取软件版本号，对应AndroidManifest.xml下android:versionCode
               versionCode =context.getPackageManager().
-                   getPackageInfo("com.synerex.mobile.xinbohui", 0).versionCode;
+                   getPackageInfo(context.getPackageName(), 0).versionCode;
          } catch (PackageManager.NameNotFoundException e) {
               e.printStackTrace();
          }
