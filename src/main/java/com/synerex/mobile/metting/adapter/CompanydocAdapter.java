@@ -42,7 +42,7 @@ public class CompanydocAdapter extends BaseAdapter{
 	}
 
 	public TradeShow getItem(int position) {
-		return getItem(position);
+		return null;
 	}
 
 	public long getItemId(int position) {
