@@ -59,7 +59,7 @@ public class CompanyimageAdapter extends BaseAdapter {
 
 	@Override
 	public TradeShow getItem(int position) {
-		return getItem(position);
+		return null;
 	}
 
 	@Override
