@@ -37,10 +37,10 @@ public class DividetimeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This calls itself with the same argument and never returns normally.
+	 * No TradeShow is held by this adapter, so this returns null.
 	 */
 	public TradeShow getItem(int position) {
-		return getItem(position);
+		return null;
 	}
 
 	public long getItemId(int position) {
