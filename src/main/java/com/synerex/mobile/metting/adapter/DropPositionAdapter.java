@@ -52,8 +52,8 @@ public class DropPositionAdapter extends BaseAdapter {
 	}
 
 	public String getItem(int position) {
-		// This calls itself with the same argument and never returns normally.
-		return getItem(position);
+		// Returns the name of the area at this position.
+		return this.list.get(position).getName();
 	}
 
 	public long getItemId(int position) {
