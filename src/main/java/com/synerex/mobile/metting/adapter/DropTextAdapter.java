@@ -54,8 +54,8 @@ public class DropTextAdapter extends BaseAdapter {
 	}
 
 	public String getItem(int position) {
-		// This calls itself with the same argument and never returns normally.
-		return getItem(position);
+		// Returns the name of the industry at the given position.
+		return this.list.get(position).getName();
 	}
 
 	public long getItemId(int position) {
