@@ -51,8 +51,8 @@ public class DropTimeAdapter extends BaseAdapter {
 	}
 
 	public String getItem(int position) {
-		// This calls itself with the same argument and never returns normally.
-		return getItem(position);
+		// Returns the display name of the time type at this position.
+		return this.list.get(position).getName();
 	}
 
 	public long getItemId(int position) {
