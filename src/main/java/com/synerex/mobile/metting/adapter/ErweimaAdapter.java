@@ -57,9 +57,9 @@ public class ErweimaAdapter extends BaseAdapter {
 
 	@Override
 	public TradeShow getItem(int position) {
-		// This calls itself with no base case, so any caller of getItem recurses until the stack
-		// overflows; rows are read through list.get instead.
-		return getItem(position);
+		// Rows are not TradeShow items, so none is returned; rows are read through list.get
+		// instead.
+		return null;
 	}
 
 	@Override
@@ -92,8 +92,10 @@ public class ErweimaAdapter extends BaseAdapter {
 		holder.erweima_companyname_tv.setText(erweima.getCompanyName());
 		String web = "http://www.cardhost.example";
 		String uri = "";
-		// Rows with an empty type get no image set, so a recycled view keeps the previous row's
-		// image.
+		// Rows with an empty type get no image set; the view is cleared first so a recycled view
+		// does not keep the previous row's image.
+		ImageLoader.getInstance().cancelDisplayTask(holder.erweima_iv);
+		holder.erweima_iv.setImageDrawable(null);
 		if (!TextUtils.isEmpty(erweima.getType())) {
 			if (erweima.getType().equals("0")) {
 				Bitmap logo = BitmapFactory.decodeResource(
