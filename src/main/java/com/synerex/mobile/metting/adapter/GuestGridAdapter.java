@@ -63,11 +63,14 @@ public class GuestGridAdapter extends BaseAdapter {
 		}
 		final ContactPeople guest = list.get(position);
 		holder.guest_name.setText(guest.getUserName());
-		// A null or "0" head id skips loading, so a recycled cell keeps the previous guest's
+		// A null or "0" head id skips loading and clears the recycled cell's previous
 		// avatar.
 		if (guest.getHeadId() != null && !"0".equals(guest.getHeadId())) {
 			String uri = "http://203.0.113.10:8082/rest/download/show.html?id=" + guest.getHeadId();
 			ImageLoader.getInstance().displayImage(uri, holder.header);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.header);
+			holder.header.setImageDrawable(null);
 		}
 		return view;
 	}
