@@ -104,6 +104,7 @@ public class MeetingAdapter extends BaseAdapter{
 				}
 			});
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.meeting_icon_iv);
 			holder.meeting_icon_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.meeting_list_icon));
 		}
 		holder.meeting_name_tv.setText(mb.getTitle());
