@@ -67,9 +67,11 @@ public class NewsAdapter extends BaseAdapter{
 			if(!fb.getId().equals("0")){
 				ImageLoader.getInstance().displayImage("http://203.0.113.1:8082/rest/download/show.html?id="+fb.getId(), holder.find_list_item_iv);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.find_list_item_iv);
 				holder.find_list_item_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 			}
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.find_list_item_iv);
 			holder.find_list_item_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 		}
 		return convertView;
