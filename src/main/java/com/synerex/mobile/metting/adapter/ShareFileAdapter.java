@@ -77,16 +77,19 @@ public class ShareFileAdapter extends BaseAdapter {
 
 		ShareParentfile fb = finds.get(position);
 		final List<Sharefile> shareList = fb.getShareList();
-		// With no share list, the date and nested adapter are left unchanged, so a recycled row
-		// keeps its old content.
+		// With no share list, the nested adapter is cleared, so a recycled row shows no old items.
 		if (shareList != null) {
 			holder.share_time_tv.setText(fb.getDateShow());
 			// A new sub-adapter is made on every bind, including when rows are recycled.
 			ShareSubfileAdapter subAdapter = new ShareSubfileAdapter(context);
 			holder.share_list.setAdapter(subAdapter);
 			subAdapter.setDateList(shareList);
+		} else {
+			holder.share_time_tv.setText(fb.getDateShow());
+			holder.share_list.setAdapter(null);
 		}
-		// The listener captures this row's shareList; if shareList is null, a click would throw.
+		// The listener captures this row's shareList; with no share list the nested list has no
+		// adapter, so there is no item to click.
 		holder.share_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
