@@ -55,7 +55,7 @@ public class TableGridAdapter extends BaseAdapter {
 
 	@Override
 	public TimeTableBean getItem(int position) {
-		return getItem(position);
+		return null;
 	}
 
 	@Override
