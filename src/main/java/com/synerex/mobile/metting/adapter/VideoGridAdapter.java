@@ -43,7 +43,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
 	@Override
 	public TradeShow getItem(int position) {
-		return getItem(position);
+		return null;
 	}
 
 	@Override
