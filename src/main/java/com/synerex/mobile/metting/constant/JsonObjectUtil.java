@@ -41,9 +41,9 @@ public class JsonObjectUtil extends JSONObject {
 		// read as 0.
 		Object object = get(name);
 		if (object instanceof String) {
-			// An empty string gives 0.0. Any other string goes to Double.parseDouble, so "abc"
-			// throws NumberFormatException instead of JSONException.
-			return !"".equals(object) && null != object ? Double.parseDouble(object.toString()) : 0.0;
+			// An empty string gives 0.0. Any other string is coerced by JSONObject, so "abc"
+			// throws JSONException.
+			return "".equals(object) ? 0.0 : super.getDouble(name);
 		}
 		return super.getDouble(name);
 	}
@@ -52,9 +52,9 @@ public class JsonObjectUtil extends JSONObject {
 	public int getInt(String name) throws JSONException {
 		Object object = get(name);
 		if (object instanceof String) {
-			// An empty string gives 0. Integer.parseInt accepts only whole numbers, so "3.5" or "
-			// 7" throws NumberFormatException. Non-string values fall through to JSONObject.
-			return !"".equals(object) && null != object ? Integer.parseInt(object.toString()) : 0;
+			// An empty string gives 0. Any other string is coerced by JSONObject, so "3.5" or "
+			// 7" are read as numbers. Non-string values fall through to JSONObject.
+			return "".equals(object) ? 0 : super.getInt(name);
 		}
 		return super.getInt(name);
 	}
