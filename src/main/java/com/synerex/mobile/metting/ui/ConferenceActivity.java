@@ -287,7 +287,13 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
             conference_address.setText(mb.getAddress());
             conference_company.setText(mb.getSponsor());
             String price = mb.getPrice();
-            if(price!=null && Float.valueOf(price)>0){
+            boolean paid = false;
+            try {
+                paid = price!=null && Float.valueOf(price)>0;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            if(paid){
                 conference_piaojia.setText(price+"元");
             }else{
                 conference_piaojia.setText("免费");
