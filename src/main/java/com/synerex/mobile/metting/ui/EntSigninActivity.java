@@ -369,6 +369,7 @@ public class EntSigninActivity extends WrapActivity {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             if (bitmap != newBitmap) {
                                 bitmap.recycle();
+                                bitmap = newBitmap;
                             }
                         }
                     } catch (Exception e) {
