@@ -150,12 +150,13 @@ public class ErweimaListActivity extends WrapActivity{
 		});
 	}
 	/**
-	 * This stays 1 and is what the request sends, so every call fetches the first page and the
-	 * pageIndex argument passed to getDatas has no effect on the request.
+	 * The last page number that was loaded; a refresh (pageIndex 0) requests page 1 and a
+	 * load-more requests the page after this one.
 	 */
 	private int pageIndex_commit = 1;
 	public void getDatas(final int pageIndex) {
 		if (new PhoneState(this).isConnectedToInternet()) {
+			final int page = pageIndex == 0 ? 1 : pageIndex_commit + 1;
 			// The dialog is created only once; later calls reuse the existing instance and do not
 			// show it again after it has been closed.
 			if(waitDlg == null){
@@ -181,12 +182,12 @@ public class ErweimaListActivity extends WrapActivity{
 						paramJson.put("deviceToken", deviceId);
 						paramJson.put("deviceType", "4");
 						paramJson.put("id", cta.sharedPreferences.getString(cta.LOGIN_USER_ID, ""));
-						paramJson.put("startNumber", String.valueOf(pageIndex_commit));
+						paramJson.put("startNumber", String.valueOf(page));
 						paramJson.put("pageSize", String.valueOf(8));
 						// The network call runs on this worker thread; results go back through
 						// handler_load so the list and dialog are touched only on the main thread.
 						JSONObject resultJson = new JSONObject(ReqServer._postJson("http://203.0.113.1:12555", paramJson));
-						handler_load.sendMessage(handler_load.obtainMessage(2,resultJson));
+						handler_load.sendMessage(handler_load.obtainMessage(2, page, 0, resultJson));
 					}catch(Exception e){
 						e.printStackTrace();
 						handler_load.sendEmptyMessage(1);
@@ -253,6 +254,7 @@ public class ErweimaListActivity extends WrapActivity{
 						}
 						// On the first page, old rows are dropped before appending; erweimaLists
 						// and adapter.list are the same list object, so clearing one clears both.
+						pageIndex_commit = msg.arg1;
 						if(pageIndex_commit == 1){
 							erweimaAdapter.list.clear();
 						}
