@@ -101,6 +101,8 @@ public class FreeVipListActivity extends WrapActivity {
 			case 1:
 				if (waitDlg != null && waitDlg.isShowing())
 					waitDlg.close();
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				lvContact.onRefreshComplete();
 				break;
 			case 2:
@@ -321,6 +323,7 @@ public class FreeVipListActivity extends WrapActivity {
 				} else {
 					showAdapter.updateListView(tradeShows);
 					clearSearch.setVisibility(View.INVISIBLE);
+					lvContact.setMode(Mode.BOTH);
 				}
 				showAdapter.notifyDataSetChanged();
 			}
