@@ -318,7 +318,7 @@ public class HistoryOpportunityActivity extends WrapActivity implements
 				Enterprise summ_last = list.get(position - 1);
 				String lookTime_last = summ_last.getLookDate();
 
-				if (lookTime_last.indexOf(summ.getLookDate()) >= 0) {// 如果上一条是同一天
+				if (lookTime_last.indexOf(summ.getLookDate().substring(0, 10)) >= 0) {// 如果上一条是同一天
 					viewHolder.enterprise_state_catalog.setVisibility(View.GONE);
 				} else {
 					viewHolder.enterprise_state_catalog
