@@ -197,6 +197,7 @@ public class LiuyanActivity extends WrapActivity {
 			// 网络未达到可用时的处理
 			if (!NetUtils.hasNetwork(LiuyanActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show(); 				
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas();
 			}
@@ -333,6 +334,7 @@ public class LiuyanActivity extends WrapActivity {
 					}
 				}
 			}else{				
+				Toast.makeText(cta, "发送留言失败", Toast.LENGTH_SHORT).show();
 				if(retroaction_et != null ){
 					retroaction_et.getText().clear();
 				}
