@@ -3,7 +3,6 @@ package com.synerex.mobile.metting.ui;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.synerex.mobile.metting.R;
-import com.synerex.mobile.metting.util.Util;
 import com.synerex.mobile.metting.view.CustomMediaController;
 import com.synerex.mobile.metting.view.MyVideoView;
 
@@ -62,17 +60,12 @@ public class LiveHls extends WrapActivity {
 		videoView.requestFocus();
 		// 为VideoView增加控制条
 		videoView.setMediaController(new CustomMediaController(this, false));
-		Uri myUri = Uri.parse(hlsUrl);  
-		if(Util.hasKitKat()){
-			MediaPlayer.create(cta, myUri);
-		}else{
-			videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-				@Override
-				public void onPrepared(MediaPlayer mp) {
-					loadingBar.setVisibility(View.GONE);
-				}
-			});
-		}
+		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				loadingBar.setVisibility(View.GONE);
+			}
+		});
 		videoView.start();
 	}
 	
