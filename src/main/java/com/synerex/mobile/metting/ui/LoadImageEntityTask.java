@@ -45,6 +45,14 @@ public class LoadImageEntityTask extends AsyncTask<Void, Integer, File> {
 		super.onProgressUpdate(progress);
 	}
 
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+	}
+
 	public LoadImageEntityTask(Context _ctx, String _docId, String _docName, String _fileLength,View _view) {
 		docId = _docId;
 		docName = _docName;
