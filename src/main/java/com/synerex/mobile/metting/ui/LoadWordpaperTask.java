@@ -210,4 +210,15 @@ public class LoadWordpaperTask extends AsyncTask<Void, Integer, File> {
 			openFile(result);
 		}
 	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (null != mWakeLock && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		if(null != downDocumentDialog) {
+			downDocumentDialog.dismiss();
+		}
+	}
 }
