@@ -337,13 +337,20 @@ public class MeetingintroduceActivity extends WrapActivity{
 			address.setText(mb.getAddress());
 			sponsor.setText(mb.getSponsor());
 			String price = mb.getPrice();
-			// Only a price above zero is shown with the currency suffix; a null or zero price
-			// shows as free.
-			if(price!= null && Integer.valueOf(price)>0){
+			// Only a price above zero is shown with the currency suffix; a null, zero or
+			// unreadable price shows as free.
+			if(price!= null && isPositivePrice(price)){
 				piaojia_tv.setText(price+"元");
 			}else{
 				piaojia_tv.setText("免费");
 			}
+		}
+	}
+	private boolean isPositivePrice(String price){
+		try {
+			return Double.parseDouble(price.trim())>0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 	@Override
