@@ -72,6 +72,12 @@ public class MessageActivity extends WrapActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1:
+				if (waitDlg != null && waitDlg.isShowing()) {
+					waitDlg.close();
+				}
+				nomsg_iv.setVisibility(View.VISIBLE);
+				break;
 			case 2:
 				if (waitDlg != null && waitDlg.isShowing()) {
 					waitDlg.close();
