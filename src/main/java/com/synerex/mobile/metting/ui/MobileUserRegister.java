@@ -282,6 +282,15 @@ public class MobileUserRegister extends WrapActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (reObtainCodeTimer != null) {
+			reObtainCodeTimer.cancel();
+			reObtainCodeTimer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -293,6 +302,9 @@ public class MobileUserRegister extends WrapActivity {
 				public void handleMessage(Message msg) {
 					int remindTime = (int) ((reObtainCodeTime - System.currentTimeMillis()) / 1000);
 					if (remindTime <= 0) {
+						if (reObtainCodeTimer != null) {
+							reObtainCodeTimer.cancel();
+						}
 						reObtainCodeTimer = null;
 						canReObtainCode = true;
 						codebtn.setText("获取手机验证码");
@@ -305,7 +317,6 @@ public class MobileUserRegister extends WrapActivity {
 			};
 
 			canReObtainCode = false;
-			getCode(username_et.getText().toString());
 			reObtainCodeTime = System.currentTimeMillis() + (1 * 1000 * 60 * 2);
 			reObtainCodeTimer = new Timer();
 			reObtainCodeTimerTask = new TimerTask() {

@@ -81,6 +81,7 @@ public class LoginRegisterTest {
 		assertEquals("13900000009", user.getUserName());
 		assertEquals("7", user.getCategory());
 		assertEquals(user.getUserId(), server.records("users").getJSONObject(6).getString("id"));
+		assertFalse(ShadowToast.showedToast("暂时不能获取验证码")); // one captcha a press
 	}
 
 	@Test
