@@ -331,6 +331,15 @@ public class MobileforgetPassActivity extends WrapActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (reObtainCodeTimer != null) {
+			reObtainCodeTimer.cancel();
+			reObtainCodeTimer = null;
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -380,6 +389,9 @@ public class MobileforgetPassActivity extends WrapActivity {
 					int remindTime = (int) ((reObtainCodeTime - System
 							.currentTimeMillis()) / 1000L);
 					if (remindTime <= 0) {
+						if (reObtainCodeTimer != null) {
+							reObtainCodeTimer.cancel();
+						}
 						reObtainCodeTimer = null;
 						canReObtainCode = true;
 						codebtn.setText("获取手机验证码");
