@@ -322,7 +322,7 @@ public class NottakepartMeetingActivity extends WrapActivity implements OnClickL
 					paramJson.put("service_Type", "confrenceService");
 					paramJson.put("service_Method",
 							"getJournalInfoList");
-					if(!TextUtils.isEmpty(mb.getId())){
+					if(mb!=null&&!TextUtils.isEmpty(mb.getId())){
 						paramJson.put("id", mb.getId());
 					}
 					paramJson.put("deviceToken", deviceToken);
