@@ -176,6 +176,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 
 	public void getDatas(final int pageIndex) {
 		if (new PhoneState(this).isConnectedToInternet()) {
+			pageIndex_commit = (pageIndex == 0) ? 1 : pageIndex_commit + 1;
 			if (waitDlg == null) {
 				waitDlg = new WaitDialog(this);
 				waitDlg.setStyle(1);
