@@ -98,7 +98,7 @@ public class SettingActivity extends WrapActivity {
 				intent.setClass(SettingActivity.this, LoginActivity.class);
 				// Clears the task so Back from the login screen cannot return to pages of the
 				// signed-out user.
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				finish();
 			}
