@@ -411,24 +411,24 @@ public abstract class WrapActivity extends Activity {
 	}
 
 	/**
-	 * new BigDecimal(float) keeps the float's exact binary value, so 0.1f + 0.2f prints a long
-	 * decimal rather than 0.3.
+	 * Each float goes through its shortest decimal string, so 0.1f + 0.2f gives 0.3 rather than a
+	 * long decimal.
 	 */
 	public static String add(float f1, float f2) {
-		BigDecimal bd1 = new BigDecimal(f1);
-		BigDecimal bd2 = new BigDecimal(f2);
+		BigDecimal bd1 = new BigDecimal(Float.toString(f1));
+		BigDecimal bd2 = new BigDecimal(Float.toString(f2));
 		return bd1.add(bd2).toString();
 	}
 
 	public static String mul(float f1, float f2) {
-		BigDecimal bd1 = new BigDecimal(f1);
-		BigDecimal bd2 = new BigDecimal(f2);
+		BigDecimal bd1 = new BigDecimal(Float.toString(f1));
+		BigDecimal bd2 = new BigDecimal(Float.toString(f2));
 		return bd1.multiply(bd2).toString();
 	}
 
 	public static String sub(float f1, float f2) {
-		BigDecimal bd1 = new BigDecimal(f1);
-		BigDecimal bd2 = new BigDecimal(f2);
+		BigDecimal bd1 = new BigDecimal(Float.toString(f1));
+		BigDecimal bd2 = new BigDecimal(Float.toString(f2));
 
 		return bd1.subtract(bd2).toString();
 	}
