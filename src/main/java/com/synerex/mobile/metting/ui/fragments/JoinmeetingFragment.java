@@ -331,6 +331,7 @@ public class JoinmeetingFragment extends Fragment{
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (!NetUtils.hasNetwork(getActivity())) {
 				Toast.makeText(getActivity(), "请检查网络状态是否正常", 0).show();
+				refreshView.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}
