@@ -121,10 +121,9 @@ public class MytakepartFragment extends Fragment{
 				state_takepart = "1";
 				takepart_tv.setTextColor(getResources().getColor(R.color.blue));
 				nottakepart_tv.setTextColor( getResources().getColor(R.color.gray_hide));
-				// With fewer than two entries nothing is shown, and the list keeps its current
-				// content.
-				if (mbList_all!=null&&mbList_all.size()>=2) {
-					setListData(mbList_all.subList(0, 2));
+				// Shows the first two entries, or the one entry there is.
+				if (mbList_all!=null&&mbList_all.size()>=1) {
+					setListData(mbList_all.subList(0, Math.min(2, mbList_all.size())));
 				}
 			}
 		});
@@ -135,10 +134,9 @@ public class MytakepartFragment extends Fragment{
 				state_takepart = "2";
 				takepart_tv.setTextColor(getResources().getColor(R.color.gray_hide));
 				nottakepart_tv.setTextColor(getResources().getColor(R.color.blue));
-				// Needs at least three entries; with exactly two the list keeps the first-tab
-				// items while this tab is marked active.
-				if (mbList_all!=null&&mbList_all.size()>2) {
-					setListData(mbList_all.subList(2, mbList_all.size()));
+				// Shows the entries after the first two; with two or fewer the list is empty.
+				if (mbList_all!=null) {
+					setListData(mbList_all.subList(Math.min(2, mbList_all.size()), mbList_all.size()));
 				}
 				
 			}
@@ -268,8 +266,8 @@ public class MytakepartFragment extends Fragment{
 							// first tab is shown again after each load, but state_takepart and the
 							// tab colors are not reset.
 							mbList_all = beanLists;
-							if (mbList_all!=null&&mbList_all.size()>=2) {
-								setListData(mbList_all.subList(0, 2));
+							if (mbList_all!=null&&mbList_all.size()>=1) {
+								setListData(mbList_all.subList(0, Math.min(2, mbList_all.size())));
 							}
 						}
 					 

@@ -13,6 +13,12 @@ import com.synerex.mobile.metting.ui.MainActivity;
 import com.synerex.mobile.metting.ui.NottakepartMeetingActivity;
 import com.synerex.mobile.metting.ui.TakepartMeetingActivity;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +53,27 @@ public class MytakepartFragmentTest {
 			assertEquals(4, list.getAdapter().getCount());
 			list.performItemClick(null, 0, 0);
 			assertEquals(NottakepartMeetingActivity.class.getName(), TestSupport.nextIntent(main).getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aSingleTalkShowsOnTheJoinedTabOnly() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/standin/sample-data.json")), "UTF-8"));
+		data.put("schedules", new JSONArray().put(data.getJSONArray("schedules").getJSONObject(1)));
+		StandInServer server = TestSupport.startServer(new ByteArrayInputStream(data.toString().getBytes("UTF-8")));
+		try {
+			TestSupport.loginAs("13800000002", "123456");
+			MainActivity main = TestSupport.launch(MainActivity.class);
+			main.findViewById(R.id.mainpage_down_mytakepart_rl).performClick();
+			ListView list = (ListView) main.findViewById(R.id.takepart_catagory_list);
+			TestSupport.waitUntil(() -> list.getAdapter() != null);
+			assertEquals(1, list.getAdapter().getCount());
+			main.findViewById(R.id.nottakepart_tv).performClick();
+			assertEquals(0, list.getAdapter().getCount());
+			main.findViewById(R.id.takepart_tv).performClick();
+			assertEquals(1, list.getAdapter().getCount());
 		} finally {
 			server.stop();
 		}
