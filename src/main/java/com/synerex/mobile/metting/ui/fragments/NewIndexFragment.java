@@ -703,6 +703,9 @@ public class NewIndexFragment extends Fragment {
 
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
+							if (event.getAction() != MotionEvent.ACTION_UP) {
+								return true;
+							}
 							if (scheduledExecutorService_index != null) {
 								scheduledExecutorService_index.shutdown();
 							}

@@ -2,6 +2,7 @@ package com.synerex.mobile.metting.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,8 @@ public class NewIndexFragmentTest {
 			TestSupport.waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2 && ads.getChildCount() > 0
 					&& ads.getChildAt(0).isEnabled()); // touchable once its picture has loaded
 			ads.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			assertNull(shadowOf(main).peekNextStartedActivity()); // a tap opens it on lifting, a swipe never
+			ads.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
 			Intent ad = TestSupport.nextIntent(main);
 			assertEquals(VisitMeetingActivity.class.getName(), ad.getComponent().getClassName());
 			assertEquals("2", ((Meetingbean) ad.getSerializableExtra("mb")).getId());
