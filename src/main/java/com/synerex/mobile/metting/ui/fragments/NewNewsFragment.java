@@ -77,6 +77,7 @@ public class NewNewsFragment extends Fragment{
 	ArrayList<AdvertisementBean> fbList;
 
 	private int posion=0;
+	private boolean bannerRequestFailed = false;
 	public int getScreenWidth()  
 	{   
 	    WindowManager windowManager = getActivity().getWindowManager();  
@@ -111,10 +112,10 @@ public class NewNewsFragment extends Fragment{
 		cta = (AppContext)getActivity().getApplicationContext();
 		initCompent();
 
-		// When offline, neither the news list nor the banner loads here, so the pager keeps
-		// whatever the layout provides until the fragment is created again.
+		// When offline, the news list does not load here and the banner shows the bundled images.
 		if (!NetUtils.hasNetwork(getActivity())){
 			Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+			initLocalShowImage();
 		}else{
 			getDatas(0);
 			initLocalShowImage();
@@ -228,8 +229,9 @@ public class NewNewsFragment extends Fragment{
 	@SuppressWarnings("unchecked")
 	private void initLocalShowImage() {
 		// This is checked again because the method is also the fallback when the banner request
-		// fails. With no network, the three bundled images and all three dots are shown.
-		if(!NetUtils.hasNetwork(getActivity())){
+		// fails. With no network, or after a failed request, the three bundled images and all
+		// three dots are shown.
+		if(bannerRequestFailed || !NetUtils.hasNetwork(getActivity())){
 			imageResId = new int[]{R.drawable.index_turn1,R.drawable.index_turn2,R.drawable.index_turn3};
 			imageViews = new ArrayList<ImageView>();
 			// The list was just created, so this call has no effect.
@@ -604,7 +606,9 @@ public class NewNewsFragment extends Fragment{
 				}
 				break;
 			case 0:
+				bannerRequestFailed = true;
 				initLocalShowImage();
+				bannerRequestFailed = false;
 				break;
 			}
 		}
