@@ -95,8 +95,8 @@ public class CalendarUtil {
 	private int getMondayPlus(){
 		//获得今天是一周的第几天，星期日是第一天，星期一是第二天......
 		Calendar cd = Calendar.getInstance();
-		// Converts DAY_OF_WEEK so Monday is 1 and Sunday 0.
-		int  currentDay = cd.get(Calendar.DAY_OF_WEEK)-1 ;
+		// Converts DAY_OF_WEEK so Monday is 1 and Sunday 7.
+		int  currentDay = (cd.get(Calendar.DAY_OF_WEEK)+5)%7+1 ;
 		if(currentDay == 1){
 			return 0;
 		}
