@@ -13,7 +13,9 @@ public class LocalPinyinComparator implements Comparator {
         ContactBean cp1 = (ContactBean) o1;
         ContactBean cp2 = (ContactBean) o2;
         // A null sort letter on either side throws here.
-        if (cp1.getSortLetters().equals("@")
+        if (cp1.getSortLetters().equals(cp2.getSortLetters())) {
+            return 0;
+        } else if (cp1.getSortLetters().equals("@")
                 || cp2.getSortLetters().equals("#")) {
             return -1;
         } else if (cp1.getSortLetters().equals("#")
