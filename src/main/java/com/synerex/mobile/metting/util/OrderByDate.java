@@ -16,8 +16,8 @@ public class OrderByDate implements Comparator<Map<String, String>> {
         // sort the same as text.
         int temp = date2.compareTo(date1);
         if (temp == 0) {
-            // Equal dates never return 0, so the order between them is not stable.
-            return 1;
+            // Equal dates compare as equal, so the sort keeps their original order.
+            return 0;
         }
         return temp;
     }
