@@ -17,7 +17,9 @@ public class PinyinComparator implements Comparator {
         if (!TextUtils.isEmpty(cp1.getSortLetters())
                 && !TextUtils.isEmpty(cp2.getSortLetters())) {
             // "@" goes to the front and "#" to the back; other letters compare as strings.
-            if (cp1.getSortLetters().equals("@")
+            if (cp1.getSortLetters().equals(cp2.getSortLetters())) {
+                result = 0;
+            } else if (cp1.getSortLetters().equals("@")
                     || cp2.getSortLetters().equals("#")) {
                 result = -1;
             } else if (cp1.getSortLetters().equals("#")
