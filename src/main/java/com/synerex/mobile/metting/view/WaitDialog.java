@@ -38,6 +38,7 @@ public class WaitDialog {
 	private int wait_style = 0, timeout = 30 * 1000;
 	private OutTimeDoHandle outTimeDoHandle;
 	private boolean isCheckTimeOut = false;
+	private volatile int checkGeneration = 0;
 	/**
 	 * Runs the timeout callback on the thread that created this WaitDialog, not on the polling
 	 * thread.
@@ -195,6 +196,7 @@ public class WaitDialog {
 		// Polls every 2000 ms and compares before sleeping, so the real wait rounds past timeout.
 		// For example, 5000 ends at 6000 ms and the default ends at 32000 ms. Dismissing earlier
 		// stops the poll at its next wake-up.
+		final int generation = ++checkGeneration;
 		new Thread(new Runnable() {
 			int t = 0, step = 2000;
 
@@ -203,7 +205,7 @@ public class WaitDialog {
 				try {
 					while (!Thread.currentThread().isInterrupted()
 							&& t <= timeout) {
-						if (!isShowing()) {
+						if (!isShowing() || generation != checkGeneration) {
 							break;
 						}
 						if (t <= timeout) {
@@ -220,7 +222,7 @@ public class WaitDialog {
 				}
 				// Still showing after the wait counts as a timeout: the dialog closes and the
 				// callback is posted through handler.
-				if (isShowing()) {
+				if (generation == checkGeneration && isShowing()) {
 					close();
 					if (outTimeDoHandle != null) {
 						handler.sendEmptyMessage(0);
