@@ -180,6 +180,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 					MyLog.i("weixin netWeChatLogin exception:", e1);
+					finish();
+					return;
 				}
 				String genderQQ;
 				String urlHeadQQ = null;
@@ -214,7 +216,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						paramJson.put("username", loginUsername);
 						paramJson.put("gender", genderQQ);
 						// 去除链接中的反斜杠
-						urlHeadQQ = urlHeadQQ.replaceAll("\\\\", "");
+						if (urlHeadQQ != null) {
+							urlHeadQQ = urlHeadQQ.replaceAll("\\\\", "");
+						}
 						paramJson.put("url", urlHeadQQ);
 						paramJson.put("type", "3");
 						loginJson(paramJson);
@@ -223,6 +227,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						MyLog.i("weixin  login cootask exception :", e);
 
 					}
+				} else {
+					finish();
 				}
 			}
 
@@ -359,20 +365,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				final String token = ((SendAuth.Resp) resp).token;
 
 				wxLogin(token);
-
+				break;
 			}
-
+			finish();
 			break;
 		default:
-
+			finish();
 			break;
 		}
-
-		try {
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		finish();
 	}
 }
