@@ -150,6 +150,8 @@ public class ListPopupView {
 	}
 
 	private void enter_Ain() {
+		if (list_layout == null)
+			return;
 		Animation animation = AnimationUtils.loadAnimation(mContext,
 				R.anim.list_enter);
 		list_layout.clearAnimation();
@@ -158,6 +160,8 @@ public class ListPopupView {
 	}
 
 	private void exit_Ain() {
+		if (list_layout == null)
+			return;
 		Animation animation = AnimationUtils.loadAnimation(mContext,
 				R.anim.list_exit);
 		// Fill-after keeps the list in its end state during the 200 ms before dismiss, so it does
