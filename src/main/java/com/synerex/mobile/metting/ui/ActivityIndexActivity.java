@@ -66,6 +66,8 @@ public class ActivityIndexActivity extends WrapActivity {
 				if (waitDlg != null && waitDlg.isShowing()) {
 					waitDlg.close();
 				}
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				break;
 			case 2:
 				if (waitDlg != null && waitDlg.isShowing()) {
@@ -135,7 +137,7 @@ public class ActivityIndexActivity extends WrapActivity {
 	    }
 	 /**
 	  * pageIndex 0 restarts at page 1. Any other value moves one page forward. The counter
-	  * advances before the request, so a failed pull-up still skips that page next time.
+	  * advances before the request and steps back when it fails.
 	  */
 	 public void getDatas(final int pageIndex) {
 

@@ -293,6 +293,8 @@ public class AttentionOpportunityActivity extends WrapActivity implements
 				}
 				enterpriseEntityList.addAll(newLists);
 				adapter.setList(enterpriseEntityList);
+			} else if (pageIndex_commit > 1) {
+				pageIndex_commit--;
 			}
 		}
 	}

@@ -156,6 +156,8 @@ public class CatagorytradeActivity extends WrapActivity {
 				if (waitDlg != null && waitDlg.isShowing()) {
 					waitDlg.close();
 				}
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 
 				break;
 			}

@@ -289,6 +289,8 @@ public class CategoryOpportunityActivity extends WrapActivity implements
 				// on whether the new list is empty.
 				adapter.setList(enterpriseEntityList);
 				adapter.notifyDataSetChanged();
+			} else if (pageIndex_commit > 1) {
+				pageIndex_commit--;
 			}
 		}
 	}

@@ -64,6 +64,8 @@ public class EntmemberauditActivity extends WrapActivity {
 			case 1:
 				if (waitDlg != null && waitDlg.isShowing())
 					waitDlg.close();
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				break;
 
 			case 2:
@@ -222,9 +224,8 @@ public class EntmemberauditActivity extends WrapActivity {
 		if (!new PhoneState(this).isConnectedToInternet()) {
 			lvContact.onRefreshComplete();
 		} else {
-			// A pageIndex of 0 restarts at page 1, and any other value moves to the next page.
-			// Each pull-up therefore advances pageIndex_commit, even if the earlier request
-			// failed.
+			// A pageIndex of 0 restarts at page 1, and any other value moves to the next page; a
+			// failed request steps back again.
 			if (pageIndex == 0)
 				pageIndex_commit = 1;
 			else

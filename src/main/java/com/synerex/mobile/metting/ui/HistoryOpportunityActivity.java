@@ -239,6 +239,8 @@ public class HistoryOpportunityActivity extends WrapActivity implements
 				adapter.setList(enterpriseEntityList);
 				adapter.notifyDataSetChanged();
 
+			} else if (pageIndex_commit > 1) {
+				pageIndex_commit--;
 			}
 		}
 	}

@@ -145,6 +145,8 @@ public class PayVipListActivity extends WrapActivity {
                     if (waitDlg != null && waitDlg.isShowing()) {
                         waitDlg.close();
                     }
+                    if (pageIndex_commit > 1)
+                        pageIndex_commit--;
                     break;
                 case 2:// 请求成功
                     if (waitDlg != null && waitDlg.isShowing()) {

@@ -121,6 +121,8 @@ public class RegionErweimaListActivity extends WrapActivity {
 				if (waitDlg != null && waitDlg.isShowing()) {
 					waitDlg.close();
 				}
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				break;
 			case 2:
 				if (waitDlg != null && waitDlg.isShowing()) {

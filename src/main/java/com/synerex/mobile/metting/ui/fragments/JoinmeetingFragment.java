@@ -244,7 +244,8 @@ public class JoinmeetingFragment extends Fragment{
 								.obtainMessage(2, jo));
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Message 1 only stops the refresh animation; the list is left unchanged.
+						// Message 1 stops the refresh animation and steps the page counter back;
+						// the list is left unchanged.
 						handler_load.sendEmptyMessage(1);
 					}
 				}
@@ -252,6 +253,8 @@ public class JoinmeetingFragment extends Fragment{
 		} else {
 			Toast.makeText(getActivity(), "请检查网络连接状况", 1000).show();
 			((PullToRefreshListView)meeting_list).onRefreshComplete();
+			if (pageIndex != 0)
+				pageIndex_commit--;
 		}
 	}
     private int pageIndex_commit = 1;
@@ -264,6 +267,10 @@ public class JoinmeetingFragment extends Fragment{
 				((PullToRefreshListView)meeting_list).onRefreshComplete();
 			}
 		 	switch (msg.what) {
+			case 1:
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
+				break;
 			case 2:
 				
 				JSONObject result = (JSONObject) msg.obj;
@@ -340,7 +347,7 @@ public class JoinmeetingFragment extends Fragment{
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			// The counter is increased before the request and is not reverted when the request
+			// The counter is increased before the request and is stepped back when the request
 			// fails.
 			pageIndex_commit++;
 			getDatas(pageIndex_commit);

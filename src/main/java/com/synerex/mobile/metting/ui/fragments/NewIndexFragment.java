@@ -525,6 +525,8 @@ public class NewIndexFragment extends Fragment {
 					waitDlg.close();
 					waitDlg = null;
 				}
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				break;
 			case 2:// 获取会议
 				if (waitDlg != null && waitDlg.isShowing()) {
