@@ -236,6 +236,7 @@ public class ActivityIndexActivity extends WrapActivity {
 			if (!NetUtils.hasNetwork(ActivityIndexActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常",
 						Toast.LENGTH_SHORT).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}

@@ -299,6 +299,7 @@ public class CatagorytradeActivity extends WrapActivity {
 			if (!NetUtils.hasNetwork(CatagorytradeActivity.this)) {
 				Toast.makeText(CatagorytradeActivity.cta, "请检查网络状态是否正常",
 						Toast.LENGTH_SHORT).show();
+				catagory_list.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}

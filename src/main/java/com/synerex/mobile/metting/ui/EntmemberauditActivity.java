@@ -195,6 +195,7 @@ public class EntmemberauditActivity extends WrapActivity {
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (!NetUtils.hasNetwork(EntmemberauditActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}

@@ -297,6 +297,7 @@ public class ErweimaListActivity extends WrapActivity{
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (!NetUtils.hasNetwork(ErweimaListActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}

@@ -371,6 +371,7 @@ public class FreeVipListActivity extends WrapActivity {
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (!NetUtils.hasNetwork(FreeVipListActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}

@@ -306,6 +306,7 @@ public class PayVipListActivity extends WrapActivity {
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(beforeDate);
             if (!NetUtils.hasNetwork(PayVipListActivity.this)) {
                 Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+                lvContact.onRefreshComplete();
             } else {
                 index = 0;
                 getDatas(index, query.getText().toString());

@@ -261,6 +261,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 
 			if (!NetUtils.hasNetwork(RegionErweimaListActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", 0).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}

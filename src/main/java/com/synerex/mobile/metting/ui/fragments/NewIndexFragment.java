@@ -365,6 +365,7 @@ public class NewIndexFragment extends Fragment {
 
 			if (!NetUtils.hasNetwork(getActivity())) {
 				Toast.makeText(getActivity(), "请检查网络状态是否正常", 0).show();
+				refreshView.onRefreshComplete();
 			} else {
 				getDatas(0, mActivity.getTradeId(), getAreaId(),
 						getTimeId(), getIndustryId());
