@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
@@ -174,7 +175,7 @@ public class LoadImageEntityTask extends AsyncTask<Void, Integer, File> {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));// 遵循JVM代理设置
 				HttpResponse httpResponse = httpClient.execute(request);
-				if (httpResponse.getEntity().isStreaming()) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK && httpResponse.getEntity().isStreaming()) {
 					long byteTotal = httpResponse.getEntity().getContentLength();
 					is = httpResponse.getEntity().getContent();
 					long byteSum = 0;

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
@@ -162,7 +163,7 @@ public class LoadWordpaperTask extends AsyncTask<Void, Integer, File> {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));// 遵循JVM代理设置
 			HttpResponse httpResponse = httpClient.execute(request);
-			if (httpResponse.getEntity().isStreaming()) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK && httpResponse.getEntity().isStreaming()) {
 				long contentLength=httpResponse.getEntity().getContentLength();
 				long total = 0;
 				is = httpResponse.getEntity().getContent();
