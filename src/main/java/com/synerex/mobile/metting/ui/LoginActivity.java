@@ -179,7 +179,9 @@ public class LoginActivity extends Activity {
 										paramJson.put("type", "4");
 										paramJson.put("username", loginUsername);
 										paramJson.put("gender", genderQQ);
-										urlHeadQQ = urlHeadQQ.replaceAll("\\\\", "");
+										if (urlHeadQQ != null) {
+											urlHeadQQ = urlHeadQQ.replaceAll("\\\\", "");
+										}
 										paramJson.put("url", urlHeadQQ);
 										loginJson(paramJson);
 									} catch (JSONException e) {
