@@ -313,7 +313,7 @@ public class ActivitySigninActivity extends WrapActivity {
 								Intent intent = new Intent();
 								intent.setClass(ActivitySigninActivity.this,
 										LoginActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								intent.putExtra("visiter", true);
 								startActivity(intent);
 								dialog.dismiss();

@@ -217,7 +217,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                             //登录
                             Intent intent = new Intent();
                             intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter", true);
                             startActivity(intent);
                             dialog.dismiss();
@@ -499,7 +499,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                                 //登录
                                 Intent intent = new Intent();
                                 intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("visiter",true);
                                 startActivity(intent);
                                 dialog.dismiss();
@@ -528,7 +528,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                                 //登录
                                 Intent intent = new Intent();
                                 intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("visiter", true);
                                 startActivity(intent);
                                 dialog.dismiss();
@@ -555,7 +555,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                         public void doConfirm() {
                             Intent intent = new Intent();
                             intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter",true);
                             startActivity(intent);
                             dialog.dismiss();
@@ -592,7 +592,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                             //登录
                             Intent intent = new Intent();
                             intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter",true);
                             startActivity(intent);
                             dialog.dismiss();
@@ -624,7 +624,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                             //登录
                             Intent intent = new Intent();
                             intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter",true);
                             startActivity(intent);
                             dialog.dismiss();

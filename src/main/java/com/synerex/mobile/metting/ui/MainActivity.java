@@ -637,10 +637,9 @@ public class MainActivity extends FragmentActivity {
 							Intent intent = new Intent();
 							intent.setClass(MainActivity.this,
 									LoginActivity.class);
-							// FLAG_ACTIVITY_CLEAR_TASK only clears the task when it is paired with
-							// FLAG_ACTIVITY_NEW_TASK. With this flag alone, finish() is what
-							// removes this screen.
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							// FLAG_ACTIVITY_CLEAR_TASK, paired with FLAG_ACTIVITY_NEW_TASK, clears the
+							// task.
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							// The "visiter" extra marks that the login screen was reached from
 							// visitor mode.
 							intent.putExtra("visiter", true);
@@ -688,7 +687,7 @@ public class MainActivity extends FragmentActivity {
 				// back to login; this activity finishes, but it still builds the remaining pages
 				// first.
 				Intent intent = new Intent(this, LoginActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.putExtra("visiter", true);
 				startActivity(intent);
 				finish();
@@ -824,7 +823,7 @@ public class MainActivity extends FragmentActivity {
 								Intent intent = new Intent();
 								intent.setClass(MainActivity.this,
 										LoginActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								intent.putExtra("visiter", true);
 								startActivity(intent);
 								dialog.dismiss();

@@ -232,7 +232,7 @@ public class MeetingActivity extends WrapActivity implements OnClickListener {
 					.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA);
 			if (!isLogin) {
 				Intent int_go = new Intent(this, LoginActivity.class);
-				int_go.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				int_go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(int_go);
 				finish();
 				break;

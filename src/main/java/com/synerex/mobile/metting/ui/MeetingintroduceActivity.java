@@ -150,7 +150,7 @@ public class MeetingintroduceActivity extends WrapActivity{
 							public void doConfirm() {
 								Intent intent = new Intent();
 								intent.setClass(MeetingintroduceActivity.this, LoginActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								intent.putExtra("visiter", true);
 								startActivity(intent);
 								dialog.dismiss();
@@ -189,7 +189,7 @@ public class MeetingintroduceActivity extends WrapActivity{
 								public void doConfirm() {
 									Intent intent = new Intent();
 									intent.setClass(MeetingintroduceActivity.this, LoginActivity.class);
-									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									intent.putExtra("visiter", true);
 									startActivity(intent);
 									dialog.dismiss();
@@ -222,7 +222,7 @@ public class MeetingintroduceActivity extends WrapActivity{
 								public void doConfirm() {
 									Intent intent = new Intent();
 									intent.setClass(MeetingintroduceActivity.this, LoginActivity.class);
-									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									intent.putExtra("visiter", true);
 									startActivity(intent);
 									dialog.dismiss();

@@ -270,7 +270,7 @@ public class NottakepartMeetingActivity extends WrapActivity implements OnClickL
 			}else{
 				// 转入登录界面去
 				Intent int_go = new Intent(NottakepartMeetingActivity.this, LoginActivity.class);
-				int_go.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK); // 跳到
+				int_go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // 跳到
 				// 登陆界面去
 				startActivity(int_go);
 				finish();

@@ -160,7 +160,7 @@ public class TakepartMeetingActivity extends WrapActivity implements
 				getPaperData();
 			} else {
 				Intent int_go = new Intent(this, LoginActivity.class);
-				int_go.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				int_go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(int_go);
 				finish();
 			}

@@ -436,7 +436,7 @@ public class TradedetailActivity extends WrapActivity {
 				
 				if(contact==null){		
 					Intent int_go=new Intent(TradedetailActivity.this,LoginActivity.class);
-				    int_go.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				    int_go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				    int_go.putExtra("visiter", true);
 				    startActivity(int_go);
 				    finish();		
@@ -455,7 +455,7 @@ public class TradedetailActivity extends WrapActivity {
 			public void onClick(View v) {
 				if(contact==null){	    
 					Intent int_go=new Intent(TradedetailActivity.this,LoginActivity.class);
-				    int_go.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				    int_go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				    int_go.putExtra("visiter", true);
 				    startActivity(int_go);
 				    finish();

@@ -109,7 +109,7 @@ public class VisitMeetingActivity extends WrapActivity implements
                             Intent intent = new Intent();
                             intent.setClass(VisitMeetingActivity.this,
                                     LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter", true);
                             VisitMeetingActivity.this.startActivity(intent);
                             dialog.dismiss();

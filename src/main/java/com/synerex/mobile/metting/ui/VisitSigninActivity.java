@@ -212,7 +212,7 @@ public class VisitSigninActivity extends WrapActivity {
 							public void doConfirm() {
 								Intent intent=new Intent();
 								intent.setClass(VisitSigninActivity.this, LoginActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								intent.putExtra("visiter", true);
 								startActivity(intent);
 								dialog.dismiss();	

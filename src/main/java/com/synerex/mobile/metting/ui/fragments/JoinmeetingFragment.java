@@ -181,9 +181,9 @@ public class JoinmeetingFragment extends Fragment{
 						public void doConfirm() {
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), LoginActivity.class);
-							// FLAG_ACTIVITY_CLEAR_TASK only takes effect together with
-							// FLAG_ACTIVITY_NEW_TASK, which is not added here.
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							// FLAG_ACTIVITY_CLEAR_TASK takes effect together with
+							// FLAG_ACTIVITY_NEW_TASK.
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							intent.putExtra("visiter", true);
 							startActivity(intent);
 							dialog.dismiss();
