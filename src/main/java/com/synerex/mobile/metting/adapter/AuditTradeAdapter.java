@@ -85,6 +85,7 @@ public class AuditTradeAdapter extends BaseAdapter {
 		}else{
 			// The default logo is set explicitly so a recycled row never keeps the previous row's
 			// downloaded image.
+			ImageLoader.getInstance().cancelDisplayTask(holder.audit_ent_iv);
 			holder.audit_ent_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 		}
 		

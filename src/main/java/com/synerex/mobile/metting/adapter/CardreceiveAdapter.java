@@ -79,6 +79,7 @@ public class CardreceiveAdapter extends BaseAdapter {
 		if(cp.getHeadId() != null && !"0".equals(cp.getHeadId())){
 			ImageLoader.getInstance().displayImage("http://203.0.113.10:8082/rest/download/show.html?id="+cp.getHeadId(), holder.card_icon_iv);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.card_icon_iv);
 			holder.card_icon_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_icon));
 		}
 		

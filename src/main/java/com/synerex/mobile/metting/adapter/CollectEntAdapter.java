@@ -73,6 +73,7 @@ public class CollectEntAdapter extends BaseAdapter {
 		if (!tradeShow.getHeadId().equals("0")) {
 			ImageLoader.getInstance().displayImage("http://203.0.113.10:8082/rest/download/show.html?id=" + tradeShow.getHeadId(), holder.collect_ent_logo_iv);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.collect_ent_logo_iv);
 			holder.collect_ent_logo_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 		}
 		return convertView;

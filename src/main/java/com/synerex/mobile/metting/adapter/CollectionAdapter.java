@@ -93,6 +93,7 @@ public class CollectionAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(meeting.getLogoId())){
 			ImageLoader.getInstance().displayImage("http://203.0.113.10:8082/rest/download/show.html?id="+meeting.getLogoId(), holder.collection_logo);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.collection_logo);
 			holder.collection_logo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.meeting_list_icon));
 		}
 		holder.collection_meeting_name.setText(meeting.getTitle());

@@ -89,6 +89,7 @@ public class CompanylistAdapter extends BaseAdapter  {
 			String urlLogo = getLogoId(tradeShow.getFbList());
 			ImageLoader.getInstance().displayImage(urlLogo,holder.header,Util.getPictureViewPagerOption());
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.header);
 			holder.header.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 		}
 

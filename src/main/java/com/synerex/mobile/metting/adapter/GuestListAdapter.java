@@ -77,6 +77,7 @@ public class GuestListAdapter extends BaseAdapter {
 			String uri = "http://203.0.113.10:8082/rest/download/show.html?id=" + activity.getHeadId();
 			ImageLoader.getInstance().displayImage(uri, holder.header);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.header);
 			holder.header.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_icon));
 		}
 		holder.guest_name.setText(activity.getUserName());

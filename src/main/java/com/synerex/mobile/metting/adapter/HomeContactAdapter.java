@@ -151,6 +151,7 @@ public class HomeContactAdapter extends BaseAdapter implements View.OnClickListe
 				String uri = "http://203.0.113.10:8082/rest/download/show.html?id=" + contact.getHeadId();
 				ImageLoader.getInstance().displayImage(uri,viewHolder.contactitem_avatar_iv);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.contactitem_avatar_iv);
 				viewHolder.contactitem_avatar_iv.setImageDrawable(mContext
 						.getResources().getDrawable(R.drawable.trade_logo));
 			}

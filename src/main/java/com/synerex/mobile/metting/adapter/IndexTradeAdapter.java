@@ -72,6 +72,7 @@ public class IndexTradeAdapter extends BaseAdapter {
 			String uri = "http://203.0.113.10:8082/rest/download/show.html?id=" + tradeShow.getHeadId();
 			ImageLoader.getInstance().displayImage(uri, holder.header);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.header);
 			holder.header.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.trade_logo));
 		}

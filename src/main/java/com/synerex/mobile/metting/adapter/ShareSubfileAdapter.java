@@ -65,11 +65,14 @@ public class ShareSubfileAdapter extends BaseAdapter {
 		}
 
 		Sharefile fb = finds.get(position);
-		// With no logo id, the recycled row keeps its previous image.
+		// With no logo id, the recycled row's previous image is cleared.
 		if (fb.getShareLogoId() != null) {
 			ImageLoader.getInstance().displayImage(
 					"http://203.0.113.1:8082/rest/download/show.html?id=" + fb.getShareLogoId(),
 					holder.share_logo);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.share_logo);
+			holder.share_logo.setImageDrawable(null);
 		}
 		holder.share_title.setText(fb.getName());
 

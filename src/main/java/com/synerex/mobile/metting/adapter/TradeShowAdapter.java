@@ -86,6 +86,7 @@ public class TradeShowAdapter extends BaseAdapter {
 		if(!tradeShow.getHeadId().equals("0")){
 			ImageLoader.getInstance().displayImage("http://203.0.113.10:8082/rest/download/show.html?id=" + tradeShow.getHeadId(), holder.header);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.header);
 			holder.header.setImageDrawable(mContext.getResources().getDrawable(R.drawable.trade_logo));
 		}	
 		return convertView;
