@@ -545,6 +545,9 @@ public class NewNewsFragment extends Fragment{
 						image.setOnTouchListener(new View.OnTouchListener() {
 							@Override
 							public boolean onTouch(View v, MotionEvent event) {
+								if (event.getAction() != MotionEvent.ACTION_UP) {
+									return true;
+								}
 								if(scheduledExecutorService_news!=null){
 									scheduledExecutorService_news.shutdown();
 								}

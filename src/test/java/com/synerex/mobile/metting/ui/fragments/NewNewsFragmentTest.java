@@ -1,7 +1,9 @@
 package com.synerex.mobile.metting.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -47,6 +49,8 @@ public class NewNewsFragmentTest {
 			TestSupport.waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2 && ads.getChildCount() > 0 && ads.getChildAt(0).isEnabled());
 			long t = SystemClock.uptimeMillis();
 			ads.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			assertNull(shadowOf(main).peekNextStartedActivity()); // a tap opens it on lifting, a swipe never
+			ads.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
 			DiscoverydetailActivity detail = TestSupport.follow(main);
 			JSONObject n = server.record("news", "1");
 			TestSupport.waitUntil(() -> TestSupport.texts(detail).contains(n.optString("content")));
