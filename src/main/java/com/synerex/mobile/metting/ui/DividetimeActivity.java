@@ -85,8 +85,8 @@ protected void initTopMenu() {
 	public void getDatas() {
 		// With no connection nothing is requested and no message is sent, so the list is never
 		// filled.
-		boolean isfy = new PhoneState(DividetimeActivity.this).isConnectedToInternet();
-		if (isfy) {
+		boolean isConnected = new PhoneState(DividetimeActivity.this).isConnectedToInternet();
+		if (isConnected) {
 			new Thread(new Runnable() {
 				
 				@Override
@@ -105,11 +105,11 @@ protected void initTopMenu() {
 						paramJson.put("service_Method", "childTimeTableList");
 						paramJson.put("deviceToken", deviceToken);
 						paramJson.put("deviceType", "4");
-						String cibResponse = ReqServer._postJson(
+						String response = ReqServer._postJson(
 								"http://203.0.113.10:12555", paramJson);
 						// Parsing happens here, off the main thread, so a non-JSON reply lands in
 						// the catch and sends what 1 instead of 2.
-						JSONObject jo = new JSONObject(cibResponse);						
+						JSONObject jo = new JSONObject(response);						
 						Message msg = handler_load.obtainMessage(2, jo);
 						handler_load.sendMessage(msg);
 					} catch (Exception e) {						

@@ -325,9 +325,9 @@ public class ErweimaListActivity extends WrapActivity{
 	}
 	
 	class DeleteErweima extends AsyncTask<Void, Void, JSONObject> {
-		private ErweimaBean bean_var;
+		private ErweimaBean bean;
 		public DeleteErweima(ErweimaBean bean){
-			this.bean_var = bean;
+			this.bean = bean;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -347,7 +347,7 @@ public class ErweimaListActivity extends WrapActivity{
 				paramJson.put("service_Method", "delQrcode");
 				paramJson.put("deviceToken", deviceId);
 				paramJson.put("deviceType", "4");
-				paramJson.put("id",bean_var.getId());
+				paramJson.put("id",bean.getId());
 				JSONObject obj = null;
 				try {
 					obj = new JSONObject(ReqServer._postJson("http://203.0.113.1:12555", paramJson));
@@ -373,7 +373,7 @@ public class ErweimaListActivity extends WrapActivity{
 					// row removed, and any other result or a parse error leaves the list
 					// untouched.
 					if(resultStr.equals("0")){
-						erweimaAdapter.list.remove(bean_var);
+						erweimaAdapter.list.remove(bean);
 						erweimaAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -931,14 +931,14 @@ public class MainActivity extends FragmentActivity {
 					typeList.clear();
 					if (jsonList != null && !jsonList.isEmpty()) {
 						for (JSONObject jo : jsonList) {
-							Industry dust = new Industry();
+							Industry industry = new Industry();
 							// getString throws if an item lacks id or name, which stops the loop
 							// and keeps only the items added before it.
 							String id = jo.getString("id");
 							String name = jo.getString("name");
-							dust.setId(id);
-							dust.setName(name);
-							typeList.add(dust);
+							industry.setId(id);
+							industry.setName(name);
+							typeList.add(industry);
 						}
 					}
 					
@@ -1006,12 +1006,12 @@ public class MainActivity extends FragmentActivity {
 					areaList.clear();
 					if (jsonList != null && !jsonList.isEmpty()) {
 						for (JSONObject jo : jsonList) {
-							AreaEntity dust = new AreaEntity();
+							AreaEntity area = new AreaEntity();
 							String id = jo.getString("id");
 							String name = jo.getString("name");
-							dust.setId(id);
-							dust.setName(name);
-							areaList.add(dust);
+							area.setId(id);
+							area.setName(name);
+							areaList.add(area);
 						}
 					}
 				} catch (JSONException e) {

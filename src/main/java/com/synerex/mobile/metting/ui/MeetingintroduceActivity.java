@@ -379,14 +379,14 @@ public class MeetingintroduceActivity extends WrapActivity{
 						// random GUID is sent, so the token can differ between calls on the same
 						// device.
 						TelephonyManager tm = (TelephonyManager) MeetingintroduceActivity.this.getSystemService( Context.TELEPHONY_SERVICE );
-						String mtyb =  tm.getDeviceId();
-						if(mtyb == null || mtyb.trim().equals("")){
-							mtyb = RandomGUID.GUID();
+						String deviceToken =  tm.getDeviceId();
+						if(deviceToken == null || deviceToken.trim().equals("")){
+							deviceToken = RandomGUID.GUID();
 						}
 						JSONObject paramJson = new JSONObject();
 						paramJson.put("service_Type", "theCollectionService");
 						paramJson.put("service_Method", "addTheCollection");
-						paramJson.put("deviceToken",mtyb);
+						paramJson.put("deviceToken",deviceToken);
 						paramJson.put("deviceType","4");
 						// The user id comes from shared preferences rather than from contact; an
 						// empty string is sent when none is stored.
@@ -467,14 +467,14 @@ public class MeetingintroduceActivity extends WrapActivity{
 				public void run() {
 					try {
 						TelephonyManager tm = (TelephonyManager) MeetingintroduceActivity.this.getSystemService( Context.TELEPHONY_SERVICE );
-						String mtyb =  tm.getDeviceId();
-						if(mtyb == null || mtyb.trim().equals("")){
-							mtyb = RandomGUID.GUID();
+						String deviceToken =  tm.getDeviceId();
+						if(deviceToken == null || deviceToken.trim().equals("")){
+							deviceToken = RandomGUID.GUID();
 						}
 						JSONObject paramJson = new JSONObject();
 						paramJson.put("service_Type", "theCollectionService");
 						paramJson.put("service_Method", "cancelTheCollection");
-						paramJson.put("deviceToken",mtyb);
+						paramJson.put("deviceToken",deviceToken);
 						paramJson.put("deviceType","4");
 						paramJson.put("id", cta.sharedPreferences.getString(cta.LOGIN_USER_ID, ""));
 						paramJson.put("regionId", moduleId);
@@ -545,14 +545,14 @@ public class MeetingintroduceActivity extends WrapActivity{
 				public void run() {
 					try {
 						TelephonyManager tm = (TelephonyManager) MeetingintroduceActivity.this.getSystemService( Context.TELEPHONY_SERVICE );
-						String mtyb =  tm.getDeviceId();
-						if(mtyb == null || mtyb.trim().equals("")){
-							mtyb = RandomGUID.GUID();
+						String deviceToken =  tm.getDeviceId();
+						if(deviceToken == null || deviceToken.trim().equals("")){
+							deviceToken = RandomGUID.GUID();
 						}
 						JSONObject paramJson = new JSONObject();
 						paramJson.put("service_Type", "confrenceService");
 						paramJson.put("service_Method", "getConfrenceDetail");
-						paramJson.put("deviceToken",mtyb);
+						paramJson.put("deviceToken",deviceToken);
 						paramJson.put("deviceType","4");
 						// typeid and id both come from the bean passed in; userId lets the server
 						// report whether this user has favourited it.

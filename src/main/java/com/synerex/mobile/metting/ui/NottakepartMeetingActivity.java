@@ -263,8 +263,8 @@ public class NottakepartMeetingActivity extends WrapActivity implements OnClickL
 
 		// 参展商资料
 		case R.id.meeting_ziliao_ll:
-			boolean bbool = Util.webUtil.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA);
-			if (bbool) {
+			boolean isLogin = Util.webUtil.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA);
+			if (isLogin) {
 				// 已经存在用户名和密码，可以转入
 				getPaperData();
 			}else{

@@ -275,10 +275,10 @@ public class RegionErweimaListActivity extends WrapActivity {
 	}
 
 	class DeleteErweima extends AsyncTask<Void, Void, JSONObject> {
-		private ErweimaBean bean_var;
+		private ErweimaBean bean;
 
 		public DeleteErweima(ErweimaBean bean) {
-			bean_var = bean;
+			this.bean = bean;
 		}
 
 		@Override
@@ -301,7 +301,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 				paramJson.put("service_Method", "delQrcode");
 				paramJson.put("deviceToken", deviceId);
 				paramJson.put("deviceType", "4");
-				paramJson.put("id", bean_var.getId());
+				paramJson.put("id", bean.getId());
 				try {
 					JSONObject jo = new JSONObject(ReqServer._postJson(
 							"http://203.0.113.47:12555", paramJson));
@@ -322,7 +322,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 			if (result != null) {
 				try {
 					if (result.getString("result").equals("0")) {
-						erweimaAdapter.list.remove(bean_var);
+						erweimaAdapter.list.remove(bean);
 						erweimaAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

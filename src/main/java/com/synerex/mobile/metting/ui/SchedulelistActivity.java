@@ -128,9 +128,9 @@ public class SchedulelistActivity extends WrapActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
             case 2:
-			JSONObject objvuser = (JSONObject) msg.obj;
+			JSONObject result = (JSONObject) msg.obj;
 			try {
-				JSONArray noteJsonArray = objvuser
+				JSONArray noteJsonArray = result
 						.getJSONArray("tripPushmsgList");
 				List<JSONObject> summaryJsonList = JsonRpcUtils
 						.resolveJsonArray(noteJsonArray);

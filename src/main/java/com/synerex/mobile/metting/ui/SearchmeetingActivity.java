@@ -99,8 +99,7 @@ public class SearchmeetingActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
             case 2:
-			JSONObject objvuser = (JSONObject) msg.obj;
-			JSONObject result = objvuser;
+			JSONObject result = (JSONObject) msg.obj;
 			try {
 				JSONArray noteJsonArray = result
 						.getJSONArray("confrenceList");

@@ -53,7 +53,7 @@ public class NewSigninFragment extends Fragment {
 	/**
 	 * This is the request code for the contact picker. It is matched in onActivityResult.
 	 */
-	public final int LocalContactActivity = 17;
+	public final int REQUEST_LOCAL_CONTACT = 17;
 	/**
 	 * The first two list positions come before the data rows, so position 2 maps to tradeShows
 	 * index 0. Positions 0 and 1 are ignored.
@@ -149,7 +149,7 @@ public class NewSigninFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), LocalContactActivity.class);
 					// The result comes back to onActivityResult under request code 17.
-					startActivityForResult(intent, LocalContactActivity);
+					startActivityForResult(intent, REQUEST_LOCAL_CONTACT);
 				}
 			});
 		}
@@ -175,7 +175,7 @@ public class NewSigninFragment extends Fragment {
 		// Only a successful pick with data reads mobilePhoneNum. A cancel leaves it null.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case LocalContactActivity:
+			case REQUEST_LOCAL_CONTACT:
 				if (data != null) {
 					mobilePhoneNum = data.getStringExtra("mobilePhoneNum");
 					startActivity(new Intent(mActivity, ReceiveJoinActivity.class).putExtra("mobilePhoneNum", mobilePhoneNum));
