@@ -130,8 +130,8 @@ public class ErweimaAdapter extends BaseAdapter {
 		Matrix m = new Matrix();
 		// Scales the logo to 80x80, twice IMAGE_HALFWIDTH; e.g. a 160 px wide logo gives sx = 0.5.
 		// This must stay at least 2 * IMAGE_HALFWIDTH or getPixel below reads outside the bitmap.
-		float sx = (float) 2 * 40 / logo.getWidth();
-		float sy = (float) 2 * 40 / logo.getHeight();
+		float sx = (float) 2 * IMAGE_HALFWIDTH / logo.getWidth();
+		float sy = (float) 2 * IMAGE_HALFWIDTH / logo.getHeight();
 		m.setScale(sx, sy);// 设置缩放信息
 		// 将logo图片按martix设置的信息缩放
 		Bitmap bitmap = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(),

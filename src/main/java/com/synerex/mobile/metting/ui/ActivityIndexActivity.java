@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.adapter.ActivityAdapter;
 import com.synerex.mobile.metting.entity.ActivityBean;
@@ -177,7 +178,7 @@ public class ActivityIndexActivity extends WrapActivity {
 							// Sent as a page number counting from 1, with 8 items per page, e.g.
 							// page 3 asks for items 17 to 24.
 							paramJson.put("startNumber", String.valueOf(pageIndex_commit));
-							paramJson.put("pageSize", String.valueOf(8));
+							paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 							JSONObject jo = new JSONObject(ReqServer
 									._postJson("http://203.0.113.10:12555", paramJson));
 							handler_load.sendMessage(handler_load

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.AppContext;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.entity.Enterprise;
@@ -247,7 +248,7 @@ public class AttentionOpportunityActivity extends WrapActivity implements
 				paramJson.put("service_Method","getFocusOnCompanyListByUserId");
 				paramJson.put("userId", cta.sharedPreferences.getString(cta.LOGIN_USER_ID, ""));
 				paramJson.put("pageNum",String.valueOf(pageIndex));
-				paramJson.put("pageSize",String.valueOf(8));
+				paramJson.put("pageSize",String.valueOf(IWebParams.PAGE_SIZE));
 				JSONObject resultJson = new JSONObject(ReqServer._postJson("http://203.0.113.47:12555",paramJson));
 				if ("0".equals(resultJson.getString("result"))) {
 					JSONArray noteJsonArray = resultJson.getJSONArray("companyList");

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.AppContext;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.entity.Enterprise;
@@ -226,7 +227,7 @@ public class CategoryOpportunityActivity extends WrapActivity implements
 				paramJson.put("service_Method", "getCompanyListByIndustry");
 				paramJson.put("pageNum", String.valueOf(pageIndex));
 				// The page size is fixed at 8, and the industry parameter is also sent as "8".
-				paramJson.put("pageSize", String.valueOf(8));
+				paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 				paramJson.put("industry", String.valueOf(8));
 				paramJson.put("name", queryText);
 				// 服务器请求并得到返回值

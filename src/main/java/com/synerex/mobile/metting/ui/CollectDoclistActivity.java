@@ -96,7 +96,7 @@ public class CollectDoclistActivity extends WrapActivity {
 				intent.setClass(CollectDoclistActivity.this, CompanyDocListActivity.class);
 				// Reads from the adapter's current list, not tsList, so the position matches the
 				// filtered rows on screen.
-				TradeShow tradeShow = (TradeShow) companyAdapter.list.get(position);
+				TradeShow tradeShow = companyAdapter.list.get(position);
 				intent.putExtra("fbList", (Serializable) tradeShow.getFbList());
 				intent.putExtra("regionName", tradeShow.getName());
 				startActivity(intent);

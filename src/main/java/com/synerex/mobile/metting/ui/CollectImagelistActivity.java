@@ -100,7 +100,7 @@ public class CollectImagelistActivity extends WrapActivity {
 				intent.setClass(CollectImagelistActivity.this, CompanyImageListActivity.class);
 				// Uses the adapter's current list so the tapped position matches the filtered
 				// rows.
-				TradeShow tradeShow = (TradeShow) companyAdapter.list.get(position);
+				TradeShow tradeShow = companyAdapter.list.get(position);
 				intent.putExtra("fbList", (Serializable) tradeShow.getFbList());
 				intent.putExtra("regionName", tradeShow.getName());
 				startActivity(intent);

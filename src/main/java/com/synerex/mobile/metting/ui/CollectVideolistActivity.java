@@ -85,7 +85,7 @@ public class CollectVideolistActivity extends WrapActivity{
 	        @Override 
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {   
 	        	Intent intent=new Intent(CollectVideolistActivity.this,CompanyVideoListActivity.class);
-	        	TradeShow tradeShow=(TradeShow) companyAdapter.list.get(position);
+	        	TradeShow tradeShow=companyAdapter.list.get(position);
 	        	intent.putExtra("fbList", (Serializable)tradeShow.getFbList());
 	        	intent.putExtra("regionName",tradeShow.getName());
 	   			startActivity(intent);

@@ -73,7 +73,7 @@ protected void initTopMenu() {
 					int position, long id) {
 			Intent intent = new Intent(DividetimeActivity.this, TimedetailActivity.class);
 			// Reads from the adapter's own list, so position matches the row the user tapped.
-			TimeTableBean tb =(TimeTableBean) dividetimeAdapter.list.get(position);
+			TimeTableBean tb =dividetimeAdapter.list.get(position);
 			intent.putExtra("time", tb);
 			// The "divide" extra is passed with the timetable bean to TimedetailActivity.
 			intent.putExtra("divide", "divide");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.adapter.ErweimaAdapter;
 import com.synerex.mobile.metting.entity.ErweimaBean;
@@ -183,7 +184,7 @@ public class ErweimaListActivity extends WrapActivity{
 						paramJson.put("deviceType", "4");
 						paramJson.put("id", cta.sharedPreferences.getString(cta.LOGIN_USER_ID, ""));
 						paramJson.put("startNumber", String.valueOf(page));
-						paramJson.put("pageSize", String.valueOf(8));
+						paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 						// The network call runs on this worker thread; results go back through
 						// handler_load so the list and dialog are touched only on the main thread.
 						JSONObject resultJson = new JSONObject(ReqServer._postJson("http://203.0.113.1:12555", paramJson));

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.AppContext;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.entity.Enterprise;
@@ -89,7 +90,7 @@ public class HistoryOpportunityActivity extends WrapActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			final Enterprise ce = (Enterprise) adapter.list.get(position - 1);
+			final Enterprise ce = adapter.list.get(position - 1);
 			Intent intent = new Intent(HistoryOpportunityActivity.this,
 					CorporationDetailActivity.class);
 			intent.putExtra("company", ce);
@@ -189,7 +190,7 @@ public class HistoryOpportunityActivity extends WrapActivity implements
 				paramJson.put("userId", cta.sharedPreferences.getString(
 						cta.LOGIN_USER_ID, ""));
 				paramJson.put("pageNum", String.valueOf(this.pageIndex));
-				paramJson.put("pageSize", String.valueOf(8));
+				paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 
 				JSONObject response = new JSONObject(ReqServer._postJson(
 						"http://203.0.113.47:12555",

@@ -679,7 +679,7 @@ public class LoginActivity extends Activity {
 						editor.putString("USER" + i, listnum.get(i - 1));
 					}
 					editor.remove(listnum.get(listnum.size() - 1));
-					editor.putInt("count", 5);
+					editor.putInt("count", MAX_USER_COUNT);
 				} else {
 					for (int i = 1; i <= listnum.size()
 							&& listnum.size() != 0; i++) {

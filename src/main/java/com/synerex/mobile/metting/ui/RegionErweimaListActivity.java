@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.adapter.ErweimaAdapter;
 import com.synerex.mobile.metting.entity.ErweimaBean;
@@ -93,7 +94,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 					int position, long id) {
 				Intent intent = new Intent(RegionErweimaListActivity.this,
 						ErweimadetailActivity.class);
-				final ErweimaBean bean = (ErweimaBean) erweimaLists.get(position - 1);
+				final ErweimaBean bean = erweimaLists.get(position - 1);
 				intent.putExtra("erweima", bean);
 				startActivity(intent);
 			}
@@ -203,7 +204,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 								cta.LOGIN_USER_ID, ""));
 						paramJson.put("startNumber",
 								String.valueOf(pageIndex_commit));
-						paramJson.put("pageSize", String.valueOf(8));
+						paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 						JSONObject jo = new JSONObject(ReqServer._postJson(
 								"http://203.0.113.47:12555", paramJson));
 						handler_load

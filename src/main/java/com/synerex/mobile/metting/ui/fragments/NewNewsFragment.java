@@ -215,7 +215,7 @@ public class NewNewsFragment extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent_go = new Intent(getActivity(),DiscoverydetailActivity.class);
-				NewsEntity ne = (NewsEntity)newsAdapter.list.get(position);
+				NewsEntity ne = newsAdapter.list.get(position);
 				intent_go.putExtra("news", ne);
 				startActivity(intent_go);
 			}
@@ -504,7 +504,7 @@ public class NewNewsFragment extends Fragment{
 			imageViews.clear();
 			for (int j = 0; j < fbList.size(); j++) {
 				posion = j;
-				final AdvertisementBean fb = (AdvertisementBean) fbList.get(j);
+				final AdvertisementBean fb = fbList.get(j);
 				// Ads without a logoId get no page view. imageResId is still sized to the full ad
 				// list, so those positions fall back to the default image.
 				if(fb.getLogoId()!=null){
@@ -552,9 +552,8 @@ public class NewNewsFragment extends Fragment{
 									scheduledExecutorService_news.shutdown();
 								}
 
-								AdvertisementBean ad = (AdvertisementBean)fb;
 								NewsEntity ne = new NewsEntity();
-								ne.setId(ad.getId());
+								ne.setId(fb.getId());
 										Intent intent_go =new Intent(getActivity(), DiscoverydetailActivity.class);
 										intent_go.putExtra("news", ne);
 										startActivity(intent_go);
