@@ -412,7 +412,7 @@ public class FreeVipListActivity extends WrapActivity {
 		button.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

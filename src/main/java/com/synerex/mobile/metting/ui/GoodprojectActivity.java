@@ -57,7 +57,7 @@ public class GoodprojectActivity extends WrapActivity {
 		button.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -5,19 +5,19 @@ import android.graphics.drawable.Drawable;
 
 public abstract interface ILoadingLayout
 {
-  public abstract void setHeaderTextColor(int paramInt);
+  public abstract void setHeaderTextColor(int color);
 
-  public abstract void setLastUpdatedLabel(CharSequence paramCharSequence);
+  public abstract void setLastUpdatedLabel(CharSequence label);
 
-  public abstract void setLoadingDrawable(Drawable paramDrawable);
+  public abstract void setLoadingDrawable(Drawable drawable);
 
-  public abstract void setPullLabel(CharSequence paramCharSequence);
+  public abstract void setPullLabel(CharSequence label);
 
-  public abstract void setRefreshingLabel(CharSequence paramCharSequence);
+  public abstract void setRefreshingLabel(CharSequence label);
 
-  public abstract void setReleaseLabel(CharSequence paramCharSequence);
+  public abstract void setReleaseLabel(CharSequence label);
 
-  public abstract void setSubTextColor(int paramInt);
+  public abstract void setSubTextColor(int color);
 
-  public abstract void setTextTypeface(Typeface paramTypeface);
+  public abstract void setTextTypeface(Typeface typeface);
 }
