@@ -57,9 +57,9 @@ public class ErweimaAdapter extends BaseAdapter {
 
 	@Override
 	public TradeShow getItem(int position) {
-		// This calls itself with no base case, so any caller of getItem recurses until the stack
-		// overflows; rows are read through list.get instead.
-		return getItem(position);
+		// Rows are not TradeShow items, so none is returned; rows are read through list.get
+		// instead.
+		return null;
 	}
 
 	@Override
@@ -92,8 +92,10 @@ public class ErweimaAdapter extends BaseAdapter {
 		holder.erweima_companyname_tv.setText(erweima.getCompanyName());
 		String web = "http://www.cardhost.example";
 		String uri = "";
-		// Rows with an empty type get no image set, so a recycled view keeps the previous row's
-		// image.
+		// Rows with an empty type get no image set; the view is cleared first so a recycled view
+		// does not keep the previous row's image.
+		ImageLoader.getInstance().cancelDisplayTask(holder.erweima_iv);
+		holder.erweima_iv.setImageDrawable(null);
 		if (!TextUtils.isEmpty(erweima.getType())) {
 			if (erweima.getType().equals("0")) {
 				Bitmap logo = BitmapFactory.decodeResource(
@@ -128,8 +130,8 @@ public class ErweimaAdapter extends BaseAdapter {
 		Matrix m = new Matrix();
 		// Scales the logo to 80x80, twice IMAGE_HALFWIDTH; e.g. a 160 px wide logo gives sx = 0.5.
 		// This must stay at least 2 * IMAGE_HALFWIDTH or getPixel below reads outside the bitmap.
-		float sx = (float) 2 * 40 / logo.getWidth();
-		float sy = (float) 2 * 40 / logo.getHeight();
+		float sx = (float) 2 * IMAGE_HALFWIDTH / logo.getWidth();
+		float sy = (float) 2 * IMAGE_HALFWIDTH / logo.getHeight();
 		m.setScale(sx, sy);// 设置缩放信息
 		// 将logo图片按martix设置的信息缩放
 		Bitmap bitmap = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(),

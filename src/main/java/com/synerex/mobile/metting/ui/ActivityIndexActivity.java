@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.adapter.ActivityAdapter;
 import com.synerex.mobile.metting.entity.ActivityBean;
@@ -66,6 +67,8 @@ public class ActivityIndexActivity extends WrapActivity {
 				if (waitDlg != null && waitDlg.isShowing()) {
 					waitDlg.close();
 				}
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				break;
 			case 2:
 				if (waitDlg != null && waitDlg.isShowing()) {
@@ -135,7 +138,7 @@ public class ActivityIndexActivity extends WrapActivity {
 	    }
 	 /**
 	  * pageIndex 0 restarts at page 1. Any other value moves one page forward. The counter
-	  * advances before the request, so a failed pull-up still skips that page next time.
+	  * advances before the request and steps back when it fails.
 	  */
 	 public void getDatas(final int pageIndex) {
 
@@ -175,7 +178,7 @@ public class ActivityIndexActivity extends WrapActivity {
 							// Sent as a page number counting from 1, with 8 items per page, e.g.
 							// page 3 asks for items 17 to 24.
 							paramJson.put("startNumber", String.valueOf(pageIndex_commit));
-							paramJson.put("pageSize", String.valueOf(8));
+							paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 							JSONObject jo = new JSONObject(ReqServer
 									._postJson("http://203.0.113.10:12555", paramJson));
 							handler_load.sendMessage(handler_load
@@ -234,6 +237,7 @@ public class ActivityIndexActivity extends WrapActivity {
 			if (!NetUtils.hasNetwork(ActivityIndexActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常",
 						Toast.LENGTH_SHORT).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}

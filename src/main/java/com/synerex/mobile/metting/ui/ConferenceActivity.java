@@ -217,7 +217,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                             //登录
                             Intent intent = new Intent();
                             intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter", true);
                             startActivity(intent);
                             dialog.dismiss();
@@ -287,7 +287,13 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
             conference_address.setText(mb.getAddress());
             conference_company.setText(mb.getSponsor());
             String price = mb.getPrice();
-            if(price!=null && Float.valueOf(price)>0){
+            boolean paid = false;
+            try {
+                paid = price!=null && Float.valueOf(price)>0;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            if(paid){
                 conference_piaojia.setText(price+"元");
             }else{
                 conference_piaojia.setText("免费");
@@ -493,7 +499,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                                 //登录
                                 Intent intent = new Intent();
                                 intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("visiter",true);
                                 startActivity(intent);
                                 dialog.dismiss();
@@ -522,7 +528,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                                 //登录
                                 Intent intent = new Intent();
                                 intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("visiter", true);
                                 startActivity(intent);
                                 dialog.dismiss();
@@ -549,7 +555,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                         public void doConfirm() {
                             Intent intent = new Intent();
                             intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter",true);
                             startActivity(intent);
                             dialog.dismiss();
@@ -586,7 +592,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                             //登录
                             Intent intent = new Intent();
                             intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter",true);
                             startActivity(intent);
                             dialog.dismiss();
@@ -618,7 +624,7 @@ public class ConferenceActivity extends WrapActivity implements View.OnClickList
                             //登录
                             Intent intent = new Intent();
                             intent.setClass(ConferenceActivity.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("visiter",true);
                             startActivity(intent);
                             dialog.dismiss();

@@ -64,6 +64,8 @@ public class EntmemberauditActivity extends WrapActivity {
 			case 1:
 				if (waitDlg != null && waitDlg.isShowing())
 					waitDlg.close();
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				break;
 
 			case 2:
@@ -193,6 +195,7 @@ public class EntmemberauditActivity extends WrapActivity {
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (!NetUtils.hasNetwork(EntmemberauditActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}
@@ -222,9 +225,8 @@ public class EntmemberauditActivity extends WrapActivity {
 		if (!new PhoneState(this).isConnectedToInternet()) {
 			lvContact.onRefreshComplete();
 		} else {
-			// A pageIndex of 0 restarts at page 1, and any other value moves to the next page.
-			// Each pull-up therefore advances pageIndex_commit, even if the earlier request
-			// failed.
+			// A pageIndex of 0 restarts at page 1, and any other value moves to the next page; a
+			// failed request steps back again.
 			if (pageIndex == 0)
 				pageIndex_commit = 1;
 			else

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.adapter.ErweimaAdapter;
 import com.synerex.mobile.metting.entity.ErweimaBean;
@@ -150,12 +151,13 @@ public class ErweimaListActivity extends WrapActivity{
 		});
 	}
 	/**
-	 * This stays 1 and is what the request sends, so every call fetches the first page and the
-	 * pageIndex argument passed to getDatas has no effect on the request.
+	 * The last page number that was loaded; a refresh (pageIndex 0) requests page 1 and a
+	 * load-more requests the page after this one.
 	 */
 	private int pageIndex_commit = 1;
 	public void getDatas(final int pageIndex) {
 		if (new PhoneState(this).isConnectedToInternet()) {
+			final int page = pageIndex == 0 ? 1 : pageIndex_commit + 1;
 			// The dialog is created only once; later calls reuse the existing instance and do not
 			// show it again after it has been closed.
 			if(waitDlg == null){
@@ -181,12 +183,12 @@ public class ErweimaListActivity extends WrapActivity{
 						paramJson.put("deviceToken", deviceId);
 						paramJson.put("deviceType", "4");
 						paramJson.put("id", cta.sharedPreferences.getString(cta.LOGIN_USER_ID, ""));
-						paramJson.put("startNumber", String.valueOf(pageIndex_commit));
-						paramJson.put("pageSize", String.valueOf(8));
+						paramJson.put("startNumber", String.valueOf(page));
+						paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 						// The network call runs on this worker thread; results go back through
 						// handler_load so the list and dialog are touched only on the main thread.
 						JSONObject resultJson = new JSONObject(ReqServer._postJson("http://203.0.113.1:12555", paramJson));
-						handler_load.sendMessage(handler_load.obtainMessage(2,resultJson));
+						handler_load.sendMessage(handler_load.obtainMessage(2, page, 0, resultJson));
 					}catch(Exception e){
 						e.printStackTrace();
 						handler_load.sendEmptyMessage(1);
@@ -253,6 +255,7 @@ public class ErweimaListActivity extends WrapActivity{
 						}
 						// On the first page, old rows are dropped before appending; erweimaLists
 						// and adapter.list are the same list object, so clearing one clears both.
+						pageIndex_commit = msg.arg1;
 						if(pageIndex_commit == 1){
 							erweimaAdapter.list.clear();
 						}
@@ -295,6 +298,7 @@ public class ErweimaListActivity extends WrapActivity{
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (!NetUtils.hasNetwork(ErweimaListActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}
@@ -322,9 +326,9 @@ public class ErweimaListActivity extends WrapActivity{
 	}
 	
 	class DeleteErweima extends AsyncTask<Void, Void, JSONObject> {
-		private ErweimaBean bean_var;
+		private ErweimaBean bean;
 		public DeleteErweima(ErweimaBean bean){
-			this.bean_var = bean;
+			this.bean = bean;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -344,7 +348,7 @@ public class ErweimaListActivity extends WrapActivity{
 				paramJson.put("service_Method", "delQrcode");
 				paramJson.put("deviceToken", deviceId);
 				paramJson.put("deviceType", "4");
-				paramJson.put("id",bean_var.getId());
+				paramJson.put("id",bean.getId());
 				JSONObject obj = null;
 				try {
 					obj = new JSONObject(ReqServer._postJson("http://203.0.113.1:12555", paramJson));
@@ -370,7 +374,7 @@ public class ErweimaListActivity extends WrapActivity{
 					// row removed, and any other result or a parse error leaves the list
 					// untouched.
 					if(resultStr.equals("0")){
-						erweimaAdapter.list.remove(bean_var);
+						erweimaAdapter.list.remove(bean);
 						erweimaAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -101,6 +101,8 @@ public class FreeVipListActivity extends WrapActivity {
 			case 1:
 				if (waitDlg != null && waitDlg.isShowing())
 					waitDlg.close();
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				lvContact.onRefreshComplete();
 				break;
 			case 2:
@@ -321,6 +323,7 @@ public class FreeVipListActivity extends WrapActivity {
 				} else {
 					showAdapter.updateListView(tradeShows);
 					clearSearch.setVisibility(View.INVISIBLE);
+					lvContact.setMode(Mode.BOTH);
 				}
 				showAdapter.notifyDataSetChanged();
 			}
@@ -368,6 +371,7 @@ public class FreeVipListActivity extends WrapActivity {
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (!NetUtils.hasNetwork(FreeVipListActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}
@@ -408,7 +412,7 @@ public class FreeVipListActivity extends WrapActivity {
 		button.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.AppContext;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.entity.Enterprise;
@@ -89,7 +90,7 @@ public class HistoryOpportunityActivity extends WrapActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			final Enterprise ce = (Enterprise) adapter.list.get(position - 1);
+			final Enterprise ce = adapter.list.get(position - 1);
 			Intent intent = new Intent(HistoryOpportunityActivity.this,
 					CorporationDetailActivity.class);
 			intent.putExtra("company", ce);
@@ -189,7 +190,7 @@ public class HistoryOpportunityActivity extends WrapActivity implements
 				paramJson.put("userId", cta.sharedPreferences.getString(
 						cta.LOGIN_USER_ID, ""));
 				paramJson.put("pageNum", String.valueOf(this.pageIndex));
-				paramJson.put("pageSize", String.valueOf(8));
+				paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 
 				JSONObject response = new JSONObject(ReqServer._postJson(
 						"http://203.0.113.47:12555",
@@ -239,6 +240,8 @@ public class HistoryOpportunityActivity extends WrapActivity implements
 				adapter.setList(enterpriseEntityList);
 				adapter.notifyDataSetChanged();
 
+			} else if (pageIndex_commit > 1) {
+				pageIndex_commit--;
 			}
 		}
 	}
@@ -318,7 +321,7 @@ public class HistoryOpportunityActivity extends WrapActivity implements
 				Enterprise summ_last = list.get(position - 1);
 				String lookTime_last = summ_last.getLookDate();
 
-				if (lookTime_last.indexOf(summ.getLookDate()) >= 0) {// 如果上一条是同一天
+				if (lookTime_last.indexOf(summ.getLookDate().substring(0, 10)) >= 0) {// 如果上一条是同一天
 					viewHolder.enterprise_state_catalog.setVisibility(View.GONE);
 				} else {
 					viewHolder.enterprise_state_catalog

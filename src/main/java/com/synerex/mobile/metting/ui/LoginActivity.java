@@ -179,7 +179,9 @@ public class LoginActivity extends Activity {
 										paramJson.put("type", "4");
 										paramJson.put("username", loginUsername);
 										paramJson.put("gender", genderQQ);
-										urlHeadQQ = urlHeadQQ.replaceAll("\\\\", "");
+										if (urlHeadQQ != null) {
+											urlHeadQQ = urlHeadQQ.replaceAll("\\\\", "");
+										}
 										paramJson.put("url", urlHeadQQ);
 										loginJson(paramJson);
 									} catch (JSONException e) {
@@ -245,7 +247,7 @@ public class LoginActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(LoginActivity.this, VisiterloginActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				finish();
 			}
@@ -677,7 +679,7 @@ public class LoginActivity extends Activity {
 						editor.putString("USER" + i, listnum.get(i - 1));
 					}
 					editor.remove(listnum.get(listnum.size() - 1));
-					editor.putInt("count", 5);
+					editor.putInt("count", MAX_USER_COUNT);
 				} else {
 					for (int i = 1; i <= listnum.size()
 							&& listnum.size() != 0; i++) {
@@ -761,7 +763,7 @@ public class LoginActivity extends Activity {
 		if (keyCode == 4) {
 			Intent intent = new Intent();
 			intent.setClass(LoginActivity.this, VisiterloginActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 			return true;

@@ -637,10 +637,9 @@ public class MainActivity extends FragmentActivity {
 							Intent intent = new Intent();
 							intent.setClass(MainActivity.this,
 									LoginActivity.class);
-							// FLAG_ACTIVITY_CLEAR_TASK only clears the task when it is paired with
-							// FLAG_ACTIVITY_NEW_TASK. With this flag alone, finish() is what
-							// removes this screen.
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							// FLAG_ACTIVITY_CLEAR_TASK, paired with FLAG_ACTIVITY_NEW_TASK, clears the
+							// task.
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							// The "visiter" extra marks that the login screen was reached from
 							// visitor mode.
 							intent.putExtra("visiter", true);
@@ -688,7 +687,7 @@ public class MainActivity extends FragmentActivity {
 				// back to login; this activity finishes, but it still builds the remaining pages
 				// first.
 				Intent intent = new Intent(this, LoginActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.putExtra("visiter", true);
 				startActivity(intent);
 				finish();
@@ -824,7 +823,7 @@ public class MainActivity extends FragmentActivity {
 								Intent intent = new Intent();
 								intent.setClass(MainActivity.this,
 										LoginActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								intent.putExtra("visiter", true);
 								startActivity(intent);
 								dialog.dismiss();
@@ -932,14 +931,14 @@ public class MainActivity extends FragmentActivity {
 					typeList.clear();
 					if (jsonList != null && !jsonList.isEmpty()) {
 						for (JSONObject jo : jsonList) {
-							Industry dust = new Industry();
+							Industry industry = new Industry();
 							// getString throws if an item lacks id or name, which stops the loop
 							// and keeps only the items added before it.
 							String id = jo.getString("id");
 							String name = jo.getString("name");
-							dust.setId(id);
-							dust.setName(name);
-							typeList.add(dust);
+							industry.setId(id);
+							industry.setName(name);
+							typeList.add(industry);
 						}
 					}
 					
@@ -1007,12 +1006,12 @@ public class MainActivity extends FragmentActivity {
 					areaList.clear();
 					if (jsonList != null && !jsonList.isEmpty()) {
 						for (JSONObject jo : jsonList) {
-							AreaEntity dust = new AreaEntity();
+							AreaEntity area = new AreaEntity();
 							String id = jo.getString("id");
 							String name = jo.getString("name");
-							dust.setId(id);
-							dust.setName(name);
-							areaList.add(dust);
+							area.setId(id);
+							area.setName(name);
+							areaList.add(area);
 						}
 					}
 				} catch (JSONException e) {

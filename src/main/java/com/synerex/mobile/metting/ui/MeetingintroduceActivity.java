@@ -150,7 +150,7 @@ public class MeetingintroduceActivity extends WrapActivity{
 							public void doConfirm() {
 								Intent intent = new Intent();
 								intent.setClass(MeetingintroduceActivity.this, LoginActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								intent.putExtra("visiter", true);
 								startActivity(intent);
 								dialog.dismiss();
@@ -189,7 +189,7 @@ public class MeetingintroduceActivity extends WrapActivity{
 								public void doConfirm() {
 									Intent intent = new Intent();
 									intent.setClass(MeetingintroduceActivity.this, LoginActivity.class);
-									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									intent.putExtra("visiter", true);
 									startActivity(intent);
 									dialog.dismiss();
@@ -222,7 +222,7 @@ public class MeetingintroduceActivity extends WrapActivity{
 								public void doConfirm() {
 									Intent intent = new Intent();
 									intent.setClass(MeetingintroduceActivity.this, LoginActivity.class);
-									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									intent.putExtra("visiter", true);
 									startActivity(intent);
 									dialog.dismiss();
@@ -337,13 +337,20 @@ public class MeetingintroduceActivity extends WrapActivity{
 			address.setText(mb.getAddress());
 			sponsor.setText(mb.getSponsor());
 			String price = mb.getPrice();
-			// Only a price above zero is shown with the currency suffix; a null or zero price
-			// shows as free.
-			if(price!= null && Integer.valueOf(price)>0){
+			// Only a price above zero is shown with the currency suffix; a null, zero or
+			// unreadable price shows as free.
+			if(price!= null && isPositivePrice(price)){
 				piaojia_tv.setText(price+"元");
 			}else{
 				piaojia_tv.setText("免费");
 			}
+		}
+	}
+	private boolean isPositivePrice(String price){
+		try {
+			return Double.parseDouble(price.trim())>0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 	@Override
@@ -372,14 +379,14 @@ public class MeetingintroduceActivity extends WrapActivity{
 						// random GUID is sent, so the token can differ between calls on the same
 						// device.
 						TelephonyManager tm = (TelephonyManager) MeetingintroduceActivity.this.getSystemService( Context.TELEPHONY_SERVICE );
-						String mtyb =  tm.getDeviceId();
-						if(mtyb == null || mtyb.trim().equals("")){
-							mtyb = RandomGUID.GUID();
+						String deviceToken =  tm.getDeviceId();
+						if(deviceToken == null || deviceToken.trim().equals("")){
+							deviceToken = RandomGUID.GUID();
 						}
 						JSONObject paramJson = new JSONObject();
 						paramJson.put("service_Type", "theCollectionService");
 						paramJson.put("service_Method", "addTheCollection");
-						paramJson.put("deviceToken",mtyb);
+						paramJson.put("deviceToken",deviceToken);
 						paramJson.put("deviceType","4");
 						// The user id comes from shared preferences rather than from contact; an
 						// empty string is sent when none is stored.
@@ -460,14 +467,14 @@ public class MeetingintroduceActivity extends WrapActivity{
 				public void run() {
 					try {
 						TelephonyManager tm = (TelephonyManager) MeetingintroduceActivity.this.getSystemService( Context.TELEPHONY_SERVICE );
-						String mtyb =  tm.getDeviceId();
-						if(mtyb == null || mtyb.trim().equals("")){
-							mtyb = RandomGUID.GUID();
+						String deviceToken =  tm.getDeviceId();
+						if(deviceToken == null || deviceToken.trim().equals("")){
+							deviceToken = RandomGUID.GUID();
 						}
 						JSONObject paramJson = new JSONObject();
 						paramJson.put("service_Type", "theCollectionService");
 						paramJson.put("service_Method", "cancelTheCollection");
-						paramJson.put("deviceToken",mtyb);
+						paramJson.put("deviceToken",deviceToken);
 						paramJson.put("deviceType","4");
 						paramJson.put("id", cta.sharedPreferences.getString(cta.LOGIN_USER_ID, ""));
 						paramJson.put("regionId", moduleId);
@@ -538,14 +545,14 @@ public class MeetingintroduceActivity extends WrapActivity{
 				public void run() {
 					try {
 						TelephonyManager tm = (TelephonyManager) MeetingintroduceActivity.this.getSystemService( Context.TELEPHONY_SERVICE );
-						String mtyb =  tm.getDeviceId();
-						if(mtyb == null || mtyb.trim().equals("")){
-							mtyb = RandomGUID.GUID();
+						String deviceToken =  tm.getDeviceId();
+						if(deviceToken == null || deviceToken.trim().equals("")){
+							deviceToken = RandomGUID.GUID();
 						}
 						JSONObject paramJson = new JSONObject();
 						paramJson.put("service_Type", "confrenceService");
 						paramJson.put("service_Method", "getConfrenceDetail");
-						paramJson.put("deviceToken",mtyb);
+						paramJson.put("deviceToken",deviceToken);
 						paramJson.put("deviceType","4");
 						// typeid and id both come from the bean passed in; userId lets the server
 						// report whether this user has favourited it.

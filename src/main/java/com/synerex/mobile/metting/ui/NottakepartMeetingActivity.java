@@ -263,14 +263,14 @@ public class NottakepartMeetingActivity extends WrapActivity implements OnClickL
 
 		// 参展商资料
 		case R.id.meeting_ziliao_ll:
-			boolean bbool = Util.webUtil.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA);
-			if (bbool) {
+			boolean isLogin = Util.webUtil.isExistDataCache(CommonData.SAVE_LOGIN_USER_DATA);
+			if (isLogin) {
 				// 已经存在用户名和密码，可以转入
 				getPaperData();
 			}else{
 				// 转入登录界面去
 				Intent int_go = new Intent(NottakepartMeetingActivity.this, LoginActivity.class);
-				int_go.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK); // 跳到
+				int_go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // 跳到
 				// 登陆界面去
 				startActivity(int_go);
 				finish();
@@ -322,7 +322,7 @@ public class NottakepartMeetingActivity extends WrapActivity implements OnClickL
 					paramJson.put("service_Type", "confrenceService");
 					paramJson.put("service_Method",
 							"getJournalInfoList");
-					if(!TextUtils.isEmpty(mb.getId())){
+					if(mb!=null&&!TextUtils.isEmpty(mb.getId())){
 						paramJson.put("id", mb.getId());
 					}
 					paramJson.put("deviceToken", deviceToken);

@@ -145,6 +145,8 @@ public class PayVipListActivity extends WrapActivity {
                     if (waitDlg != null && waitDlg.isShowing()) {
                         waitDlg.close();
                     }
+                    if (pageIndex_commit > 1)
+                        pageIndex_commit--;
                     break;
                 case 2:// 请求成功
                     if (waitDlg != null && waitDlg.isShowing()) {
@@ -304,6 +306,7 @@ public class PayVipListActivity extends WrapActivity {
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(beforeDate);
             if (!NetUtils.hasNetwork(PayVipListActivity.this)) {
                 Toast.makeText(cta, "请检查网络状态是否正常", Toast.LENGTH_SHORT).show();
+                lvContact.onRefreshComplete();
             } else {
                 index = 0;
                 getDatas(index, query.getText().toString());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.util.NetUtils;
+import com.synerex.mobile.metting.constant.IWebParams;
 import com.synerex.mobile.metting.R;
 import com.synerex.mobile.metting.adapter.ErweimaAdapter;
 import com.synerex.mobile.metting.entity.ErweimaBean;
@@ -93,7 +94,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 					int position, long id) {
 				Intent intent = new Intent(RegionErweimaListActivity.this,
 						ErweimadetailActivity.class);
-				final ErweimaBean bean = (ErweimaBean) erweimaLists.get(position - 1);
+				final ErweimaBean bean = erweimaLists.get(position - 1);
 				intent.putExtra("erweima", bean);
 				startActivity(intent);
 			}
@@ -121,6 +122,8 @@ public class RegionErweimaListActivity extends WrapActivity {
 				if (waitDlg != null && waitDlg.isShowing()) {
 					waitDlg.close();
 				}
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				break;
 			case 2:
 				if (waitDlg != null && waitDlg.isShowing()) {
@@ -176,6 +179,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 
 	public void getDatas(final int pageIndex) {
 		if (new PhoneState(this).isConnectedToInternet()) {
+			pageIndex_commit = (pageIndex == 0) ? 1 : pageIndex_commit + 1;
 			if (waitDlg == null) {
 				waitDlg = new WaitDialog(this);
 				waitDlg.setStyle(1);
@@ -200,7 +204,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 								cta.LOGIN_USER_ID, ""));
 						paramJson.put("startNumber",
 								String.valueOf(pageIndex_commit));
-						paramJson.put("pageSize", String.valueOf(8));
+						paramJson.put("pageSize", String.valueOf(IWebParams.PAGE_SIZE));
 						JSONObject jo = new JSONObject(ReqServer._postJson(
 								"http://203.0.113.47:12555", paramJson));
 						handler_load
@@ -258,6 +262,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 
 			if (!NetUtils.hasNetwork(RegionErweimaListActivity.this)) {
 				Toast.makeText(cta, "请检查网络状态是否正常", 0).show();
+				lvContact.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}
@@ -271,10 +276,10 @@ public class RegionErweimaListActivity extends WrapActivity {
 	}
 
 	class DeleteErweima extends AsyncTask<Void, Void, JSONObject> {
-		private ErweimaBean bean_var;
+		private ErweimaBean bean;
 
 		public DeleteErweima(ErweimaBean bean) {
-			bean_var = bean;
+			this.bean = bean;
 		}
 
 		@Override
@@ -297,7 +302,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 				paramJson.put("service_Method", "delQrcode");
 				paramJson.put("deviceToken", deviceId);
 				paramJson.put("deviceType", "4");
-				paramJson.put("id", bean_var.getId());
+				paramJson.put("id", bean.getId());
 				try {
 					JSONObject jo = new JSONObject(ReqServer._postJson(
 							"http://203.0.113.47:12555", paramJson));
@@ -318,7 +323,7 @@ public class RegionErweimaListActivity extends WrapActivity {
 			if (result != null) {
 				try {
 					if (result.getString("result").equals("0")) {
-						erweimaAdapter.list.remove(bean_var);
+						erweimaAdapter.list.remove(bean);
 						erweimaAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -181,9 +181,9 @@ public class JoinmeetingFragment extends Fragment{
 						public void doConfirm() {
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), LoginActivity.class);
-							// FLAG_ACTIVITY_CLEAR_TASK only takes effect together with
-							// FLAG_ACTIVITY_NEW_TASK, which is not added here.
-							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							// FLAG_ACTIVITY_CLEAR_TASK takes effect together with
+							// FLAG_ACTIVITY_NEW_TASK.
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							intent.putExtra("visiter", true);
 							startActivity(intent);
 							dialog.dismiss();
@@ -244,7 +244,8 @@ public class JoinmeetingFragment extends Fragment{
 								.obtainMessage(2, jo));
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Message 1 only stops the refresh animation; the list is left unchanged.
+						// Message 1 stops the refresh animation and steps the page counter back;
+						// the list is left unchanged.
 						handler_load.sendEmptyMessage(1);
 					}
 				}
@@ -252,6 +253,8 @@ public class JoinmeetingFragment extends Fragment{
 		} else {
 			Toast.makeText(getActivity(), "请检查网络连接状况", 1000).show();
 			((PullToRefreshListView)meeting_list).onRefreshComplete();
+			if (pageIndex != 0)
+				pageIndex_commit--;
 		}
 	}
     private int pageIndex_commit = 1;
@@ -264,6 +267,10 @@ public class JoinmeetingFragment extends Fragment{
 				((PullToRefreshListView)meeting_list).onRefreshComplete();
 			}
 		 	switch (msg.what) {
+			case 1:
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
+				break;
 			case 2:
 				
 				JSONObject result = (JSONObject) msg.obj;
@@ -331,6 +338,7 @@ public class JoinmeetingFragment extends Fragment{
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (!NetUtils.hasNetwork(getActivity())) {
 				Toast.makeText(getActivity(), "请检查网络状态是否正常", 0).show();
+				refreshView.onRefreshComplete();
 			} else {
 				getDatas(0);
 			}
@@ -339,7 +347,7 @@ public class JoinmeetingFragment extends Fragment{
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			// The counter is increased before the request and is not reverted when the request
+			// The counter is increased before the request and is stepped back when the request
 			// fails.
 			pageIndex_commit++;
 			getDatas(pageIndex_commit);

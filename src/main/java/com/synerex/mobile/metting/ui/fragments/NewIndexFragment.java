@@ -365,6 +365,7 @@ public class NewIndexFragment extends Fragment {
 
 			if (!NetUtils.hasNetwork(getActivity())) {
 				Toast.makeText(getActivity(), "请检查网络状态是否正常", 0).show();
+				refreshView.onRefreshComplete();
 			} else {
 				getDatas(0, mActivity.getTradeId(), getAreaId(),
 						getTimeId(), getIndustryId());
@@ -525,6 +526,8 @@ public class NewIndexFragment extends Fragment {
 					waitDlg.close();
 					waitDlg = null;
 				}
+				if (pageIndex_commit > 1)
+					pageIndex_commit--;
 				break;
 			case 2:// 获取会议
 				if (waitDlg != null && waitDlg.isShowing()) {
@@ -703,6 +706,9 @@ public class NewIndexFragment extends Fragment {
 
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
+							if (event.getAction() != MotionEvent.ACTION_UP) {
+								return true;
+							}
 							if (scheduledExecutorService_index != null) {
 								scheduledExecutorService_index.shutdown();
 							}
