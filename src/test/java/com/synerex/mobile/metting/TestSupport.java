@@ -45,8 +45,8 @@ public final class TestSupport {
 
 	/**
 	 * Starts a fresh stand-in with the shipped sample data and points all HTTP at it. The image
-	 * loader is a process-wide singleton: its downloads still running from an earlier test are
-	 * stopped first, so that they do not fail into this one.
+	 * loader is a process-wide singleton: its downloads still running are stopped first and again
+	 * when the server stops, so that they neither fail into the next test nor paint into its setup.
 	 */
 	public static StandInServer startServer() throws Exception {
 		return startServer(new FileInputStream("stubs/server/standin/sample-data.json"));
@@ -58,6 +58,7 @@ public final class TestSupport {
 		StandInServer server = new StandInServer(data) {
 			@Override
 			public void stop() {
+				ImageLoader.getInstance().stop();
 				super.stop();
 				for (ActivityController<?> launched : LAUNCHED) {
 					launched.pause().stop().destroy();
