@@ -31,15 +31,22 @@ import standin.StandInServer;
 @Config(qualifiers = "h2000dp")
 public class MytakepartFragmentTest {
 
+	/** Logs in the exhibitor, opens the home screen's 我参加的 tab and waits for its list. */
+	private static MainActivity openMyTakePart() throws Exception {
+		TestSupport.loginAs("13800000002", "123456");
+		MainActivity main = TestSupport.launch(MainActivity.class);
+		main.findViewById(R.id.mainpage_down_mytakepart_rl).performClick();
+		ListView list = (ListView) main.findViewById(R.id.takepart_catagory_list);
+		TestSupport.waitUntil(() -> list.getAdapter() != null);
+		return main;
+	}
+
 	@Test
 	public void joinedAndNotJoinedTabs() throws Exception {
 		StandInServer server = TestSupport.startServer();
 		try {
-			TestSupport.loginAs("13800000002", "123456");
-			MainActivity main = TestSupport.launch(MainActivity.class);
-			main.findViewById(R.id.mainpage_down_mytakepart_rl).performClick();
+			MainActivity main = openMyTakePart();
 			ListView list = (ListView) main.findViewById(R.id.takepart_catagory_list);
-			TestSupport.waitUntil(() -> list.getAdapter() != null);
 			String shown = TestSupport.texts(main);
 			assertTrue(shown.contains("我参加的") && shown.contains("开幕致辞") && shown.contains("：数字化工厂"));
 			assertEquals(2, list.getAdapter().getCount());
@@ -64,11 +71,8 @@ public class MytakepartFragmentTest {
 		data.put("schedules", new JSONArray().put(data.getJSONArray("schedules").getJSONObject(1)));
 		StandInServer server = TestSupport.startServer(new ByteArrayInputStream(data.toString().getBytes("UTF-8")));
 		try {
-			TestSupport.loginAs("13800000002", "123456");
-			MainActivity main = TestSupport.launch(MainActivity.class);
-			main.findViewById(R.id.mainpage_down_mytakepart_rl).performClick();
+			MainActivity main = openMyTakePart();
 			ListView list = (ListView) main.findViewById(R.id.takepart_catagory_list);
-			TestSupport.waitUntil(() -> list.getAdapter() != null);
 			assertEquals(1, list.getAdapter().getCount());
 			main.findViewById(R.id.nottakepart_tv).performClick();
 			assertEquals(0, list.getAdapter().getCount());
