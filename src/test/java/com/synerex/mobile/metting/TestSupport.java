@@ -19,12 +19,17 @@ import com.synerex.mobile.metting.util.CommonData;
 import com.synerex.mobile.metting.util.Util;
 import com.synerex.mobile.metting.view.pullToRefreshListView.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -70,6 +75,13 @@ public final class TestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		return server;
+	}
+
+	/** The sample data with one collection emptied, as when the server no longer holds those records. */
+	public static InputStream sampleDataWithout(String collection) throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/standin/sample-data.json")), "UTF-8"));
+		data.put(collection, new JSONArray());
+		return new ByteArrayInputStream(data.toString().getBytes("UTF-8"));
 	}
 
 	/**

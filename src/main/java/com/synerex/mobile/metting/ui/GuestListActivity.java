@@ -146,7 +146,7 @@ public class GuestListActivity extends WrapActivity{
 						
 						String result = ReqServer._postJson("http://203.0.113.47:12555", paramJson);
 						JSONObject jo = new JSONObject(result);
-						handler_check.sendMessage(handler_check.obtainMessage(2, jo));
+						handler_check.sendMessage(handler_check.obtainMessage("0".equals(jo.optString("result")) ? 2 : 1, jo));
 						
 						
 					} catch (Exception e) {

@@ -39,6 +39,11 @@ public class GuestListActivityTest {
 			CardreceiveActivity received = Robolectric.buildActivity(CardreceiveActivity.class).setup().get();
 			TestSupport.waitUntil(() -> TestSupport.texts(received).contains("张观众"));
 			assertTrue(TestSupport.texts(received).contains("李企业"));
+
+			server.stop(); // the account is gone at the server, which refuses to collect cards for it
+			server = TestSupport.startServer(TestSupport.sampleDataWithout("users"));
+			click(guests, R.id.collect_all_card);
+			TestSupport.waitUntil(() -> "收藏全部名片失败,ErrorCode:1".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			server.stop();
 		}
