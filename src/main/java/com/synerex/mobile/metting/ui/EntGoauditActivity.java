@@ -202,8 +202,8 @@ public class EntGoauditActivity extends WrapActivity {
                         c_json.put("reason", reason);
                         JSONObject jo = new JSONObject(ReqServer._postJson("http://203.0.113.10:12555",
                                 c_json));
-                        handler_check.sendMessage(handler_check.obtainMessage(2,
-                                jo));
+                        handler_check.sendMessage(handler_check.obtainMessage(
+                                "0".equals(jo.optString("result")) ? 2 : 1, jo));
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler_check.sendEmptyMessage(1);
@@ -230,7 +230,7 @@ public class EntGoauditActivity extends WrapActivity {
                     break;
                 case 1:
                     try {
-                        // a failed request arrives without a response object
+                        // a failed request arrives without a response object, a refused one with it
                         String errorCode = jo == null ? "" : jo.getString("result");
                         Toast.makeText(EntGoauditActivity.this,
                                 "审核失败,ErrorCode:" + errorCode, 1500)

@@ -185,8 +185,8 @@ public class EntmemberGoauditActivity extends WrapActivity {
 						String result = ReqServer._postJson("http://203.0.113.10:12555",
 								paramJson);
 						JSONObject jo = new JSONObject(result);
-						handler_check.sendMessage(handler_check.obtainMessage(2,
-								jo));
+						handler_check.sendMessage(handler_check.obtainMessage(
+								"0".equals(jo.optString("result")) ? 2 : 1, jo));
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler_check.sendEmptyMessage(1);
@@ -207,7 +207,7 @@ public class EntmemberGoauditActivity extends WrapActivity {
 			case 1:
 				String errorCode;
 				try {
-					// 请求异常时消息不带数据
+					// 请求异常时消息不带数据，审核被拒时带服务器的结果
 					errorCode = result == null ? "" : result.getString("result");
 					Toast.makeText(EntmemberGoauditActivity.this,
 							"获取数据异常,ErrorCode:" + errorCode, 1500).show();
@@ -248,7 +248,7 @@ public class EntmemberGoauditActivity extends WrapActivity {
 			case 1:
 				String errorCode;
 				try {
-					// 请求异常时消息不带数据
+					// 请求异常时消息不带数据，审核被拒时带服务器的结果
 					errorCode = result == null ? "" : result.getString("result");
 					Toast.makeText(EntmemberGoauditActivity.this,
 							"审核失败,ErrorCode:" + errorCode, 1500).show();

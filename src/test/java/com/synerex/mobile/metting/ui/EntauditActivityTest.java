@@ -1,6 +1,7 @@
 package com.synerex.mobile.metting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -48,6 +49,15 @@ public class EntauditActivityTest {
 			assertEquals("2", server.record("showSignups", "2").getString("status"));
 			list = pendingList(audit, 1);
 			assertEquals("天大科技有限公司", TestSupport.texts(audit[0]).split("\n")[1]);
+
+			list.performItemClick(null, 0, 0);
+			EntGoauditActivity withdrawn = TestSupport.follow(audit[0]);
+			TestSupport.waitUntil(() -> TestSupport.texts(withdrawn).contains("天大科技有限公司"));
+			server.stop(); // the registration is gone at the server, which refuses to approve it
+			server = TestSupport.startServer(TestSupport.sampleDataWithout("showSignups"));
+			withdrawn.findViewById(R.id.audit_pass_ll).performClick();
+			TestSupport.waitUntil(() -> "审核失败,ErrorCode:1".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(withdrawn.isFinishing());
 		} finally {
 			server.stop();
 		}

@@ -1,6 +1,7 @@
 package com.synerex.mobile.metting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -39,6 +41,13 @@ public class EntmemberauditActivityTest {
 			EntmemberGoauditActivity go = TestSupport.follow(audit);
 			TestSupport.waitUntil(() -> TestSupport.texts(go).contains("高校科技成果转化企业。"));
 			assertTrue(TestSupport.texts(go).contains("天大科技有限公司\n张观众\n13800000003"));
+			server.stop(); // the application is gone at the server, which refuses to review it
+			server = TestSupport.startServer(TestSupport.sampleDataWithout("regionChecks"));
+			go.findViewById(R.id.audit_pass_ll).performClick();
+			TestSupport.waitUntil(() -> "审核失败,ErrorCode:1".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(go.isFinishing());
+			server.stop();
+			server = TestSupport.startServer();
 			go.findViewById(R.id.audit_pass_ll).performClick();
 			TestSupport.waitUntil(go::isFinishing);
 			assertEquals("2", server.record("regionChecks", "1").getString("status"));
