@@ -207,9 +207,11 @@ public class EntSigninActivity extends WrapActivity {
                 } else if (TextUtils.isEmpty(ent_address_et.getText().toString())) {
                     Toast.makeText(EntSigninActivity.this, "请输入公司地址", Toast.LENGTH_LONG).show();
                 } else {
-                    // fileId is only obtained by this upload, so it is not required beforehand
+                    // fileId is only obtained by this upload, so the logo must be chosen first
                     if (!TextUtils.isEmpty(mb.getId()) && imageupload != null) {
                         new UploadUserImgPost(imageupload).execute();
+                    } else if (imageupload == null) {
+                        Toast.makeText(EntSigninActivity.this, "请上传企业logo", Toast.LENGTH_LONG).show();
                     }
                 }
 

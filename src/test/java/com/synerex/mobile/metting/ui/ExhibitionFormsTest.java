@@ -69,6 +69,8 @@ public class ExhibitionFormsTest {
 
 			fill(form, R.id.index_reg_name_et, "陈氏电子科技", R.id.index_people_et, "陈参展", R.id.index_reg_phone_et,
 					"13800000005", R.id.ent_email_et, "chen@example.com", R.id.ent_address_et, "天津市西青区");
+			form.findViewById(R.id.signin_go_ll).performClick();
+			assertEquals("请上传企业logo", ShadowToast.getTextOfLatestToast());
 			form.findViewById(R.id.signin_upload).performClick();
 			ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 					.getContentView().findViewById(R.id.listview);
