@@ -137,13 +137,6 @@ public class TradedetailActivity extends WrapActivity {
 							trade_shouchang_once_iv.setVisibility(View.GONE);
 							trade_shouchang_iv.setVisibility(View.VISIBLE);
 						}
-						logoId=result.getString("logoId");
-						
-						if(TextUtils.isEmpty(logoId)){
-							initTradeLogo();
-						}else{
-							ImageLoader.getInstance().displayImage("http://203.0.113.47:8082/rest/download/show.html?id="+logoId, trade_detail_response_iv, Util.getRegionDetailLogoOption());
-						}
 						JSONArray docJsonArray = result.getJSONArray("cfiles");
 						List<JSONObject> docJsonList = JsonRpcUtils
 								.resolveJsonArray(docJsonArray);
@@ -168,6 +161,13 @@ public class TradedetailActivity extends WrapActivity {
 						
 							
 							fbList.add(fb);
+						}
+						logoId=result.getString("logoId");
+						
+						if(TextUtils.isEmpty(logoId)){
+							initTradeLogo();
+						}else{
+							ImageLoader.getInstance().displayImage("http://203.0.113.47:8082/rest/download/show.html?id="+logoId, trade_detail_response_iv, Util.getRegionDetailLogoOption());
 						}
 					}
 				} catch (JSONException e) {

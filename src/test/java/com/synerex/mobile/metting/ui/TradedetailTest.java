@@ -88,6 +88,14 @@ public class TradedetailTest {
 	}
 
 	@Test
+	public void withoutLogoIdTheAttachedLogoShows() throws Exception {
+		Activity detail = Robolectric.buildActivity(TradedetailActivity.class, new Intent().putExtra("regionId", "4"))
+				.setup().get(); // 长城电子: no logoId, one attached logo
+		ImageView logo = detail.findViewById(R.id.trade_detail_response_iv);
+		TestSupport.waitUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() == -1);
+	}
+
+	@Test
 	public void favouriteAndUnfavourite() throws Exception {
 		TestSupport.loginAs("13800000003", "123456");
 		Activity detail = exhibitor(2);
