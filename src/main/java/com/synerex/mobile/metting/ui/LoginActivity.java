@@ -300,7 +300,8 @@ public class LoginActivity extends Activity {
 				SendAuth.Req req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
 				req.state = "wechat_cootask";
-				cta.wxapi.sendReq(req);
+				if (!cta.wxapi.sendReq(req)) // WeChat is not installed: stay on this screen
+					return;
 				new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -730,7 +731,9 @@ public class LoginActivity extends Activity {
 				public void onClick(View v) {
 					int positions = (Integer) v.getTag();
 					if (listnum.size() > 0) {
-						editor.remove("USER" + positions);
+						for (int i = positions; i < listnum.size() - 1; i++) // the later accounts move up one place
+							editor.putString("USER" + i, listnum.get(i + 1));
+						editor.remove("USER" + (listnum.size() - 1));
 						editor.remove(listnum.get(positions));
 						editor.putInt("count", sharedP.getInt("count", 1) - 1);
 						editor.commit();

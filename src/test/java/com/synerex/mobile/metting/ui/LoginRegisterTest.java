@@ -114,6 +114,22 @@ public class LoginRegisterTest {
 		assertEquals("13800000002", ((EditText) login.findViewById(R.id.account_et)).getText().toString());
 		assertEquals("123456", ((EditText) login.findViewById(R.id.password_et)).getText().toString());
 		assertFalse(popup.isShowing());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_image_clear).performClick(); // forget 13800000003
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		again.findViewById(R.id.cootask_login_up).performClick();
+		ListView left = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popupwindow_list);
+		assertEquals(1, left.getAdapter().getCount());
+		assertEquals("13800000002", left.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void weChatLoginWithoutWeChatStaysOnTheLoginScreen() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.wechatlogin).performClick();
+		long later = System.currentTimeMillis() + 1500;
+		TestSupport.waitUntil(() -> System.currentTimeMillis() > later);
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
