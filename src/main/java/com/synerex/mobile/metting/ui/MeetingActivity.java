@@ -114,7 +114,7 @@ public class MeetingActivity extends WrapActivity implements OnClickListener {
 							qiandao_ll.setVisibility(View.GONE); // 签到隐藏
 							return;
 						} else { // 已报名 展示签到
-							if (mb.getIsSign().equals("0")) { // 未签到
+							if (mb.getIsSign().equals("0")) { // 已签到
 								qiandao_ll.setVisibility(View.INVISIBLE); // 隐藏
 								takepart_ll.setVisibility(View.GONE); // 参展隐藏
 							} else {
