@@ -149,7 +149,7 @@ public class CardreceiveActivity extends WrapActivity {
 								ContactPeople cp = new ContactPeople();
 								obj.getString("id");
 								String username = obj.getString("username") ;//名字
-								String cfileId = obj.getString("id") ;//头像ID
+								String cfileId = obj.getString("id") ;//名片ID
 								String position = obj.getString("position") ;//职位
 								String userId = obj.getString("userId") ;//userID
 								String type = obj.getString("type") ;
