@@ -207,7 +207,7 @@ public class EntmemberGoauditActivity extends WrapActivity {
 			case 1:
 				String errorCode;
 				try {
-					// 请求异常时消息不带数据，审核被拒时带服务器的结果
+					// 请求异常时消息不带数据
 					errorCode = result == null ? "" : result.getString("result");
 					Toast.makeText(EntmemberGoauditActivity.this,
 							"获取数据异常,ErrorCode:" + errorCode, 1500).show();
